@@ -1,0 +1,99 @@
+package ncr.pmm;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class PIFlagDataTable extends TableData implements Serializable
+{
+	
+	public String Formula=null;
+
+	public boolean setColumnTitle()
+	{
+			
+		TableName="PI_DEF";
+					
+		column[0].Name="PI_No";
+		column[1].Name="PI_Name";
+		column[2].Name="PI_Desc";
+		column[3].Name="PI_KPI_Flag";
+		column[4].Name="Start_Date";
+		column[5].Name="End_Date";
+			
+		TableTitle=GlobeArea.sysString.getString(139);
+					
+		column[0].Title=GlobeArea.sysString.getString(82);
+		column[1].Title=GlobeArea.sysString.getString(141);
+		column[2].Title=GlobeArea.sysString.getString(142);
+		column[3].Title=GlobeArea.sysString.getString(144);
+		column[4].Title=GlobeArea.sysString.getString(53);
+		column[5].Title=GlobeArea.sysString.getString(54);
+			
+		column[0].DispType=0;
+		column[1].DispType=0;
+		column[2].DispType=0;
+		column[3].DispType=0;
+		column[4].DispType=0;
+		column[5].DispType=0;
+	
+		column[0].Editable=false;
+		column[1].Editable=true;
+		column[2].Editable=true;
+		column[3].Editable=true;
+		column[4].Editable=true;			
+		column[5].Editable=true;
+		
+		column[0].DataType=12;
+		column[1].DataType=12;
+		column[2].DataType=12;
+		column[3].DataType=12;
+		column[4].DataType=12;
+		column[5].DataType=12;
+	
+		return true;
+			
+	}
+
+	public String generateInsertSqlStr()
+	{
+		String SqlStr="";
+		SqlStr=""+"update "+TableName
+		 	+" set PI_KPI_Flag='K' where PI_No='"+CurrRowCell[0]
+		 	+"'";
+		return SqlStr;
+	}
+	
+	
+	public String generateDeleteSqlStr()
+	{
+		String SqlStr="";
+		ArrayList a=(ArrayList)DataGrid.get(nCurrRow);
+		SqlStr=""+"update "+TableName
+			+" set PI_KPI_Flag='P' where PI_No='"+((TableCell)a.get(0)).Value
+			+"' and Start_Date='"+((TableCell)a.get(4)).Value
+			+"'";
+		return SqlStr;
+	}
+
+
+	public boolean setSqlStr()
+	{
+		bDataChanged=true;
+		String SqlStr="select PI_No,PI_Name,PI_Desc,PI_KPI_Flag,Start_Date,End_Date from PI_DEF where PI_KPI_Flag='K' order by PI_No";
+		return super.setSqlStr(SqlStr);
+	}
+
+	public String getNextNo(int cn)
+	{
+		return "";
+	}
+
+
+	protected boolean getDataSet(){
+		super.getDataSet();
+		return true;
+	}
+
+
+
+}

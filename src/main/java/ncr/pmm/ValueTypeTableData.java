@@ -1,0 +1,104 @@
+package ncr.pmm;
+
+import java.io.Serializable;
+
+import ncr.DB.ConnectionEx;
+import ncr.DB.Sqlca;
+
+public class ValueTypeTableData extends TableData implements Serializable {
+    public ValueTypeTableData() {
+    }
+
+    public boolean setColumnTitle() {
+        TableName = "VALUE_TYPE_DEF";
+        column[0].Name = "Value_Type_no";
+        column[1].Name = "Value_Type_Name";
+        column[2].Name = "Value_Type_Desc";
+        column[3].Name = "Start_Date";
+        column[4].Name = "End_Date";
+        TableTitle = GlobeArea.sysString.getString(72);
+        column[0].Title = GlobeArea.sysString.getString(73);
+        column[1].Title = GlobeArea.sysString.getString(74);
+        column[2].Title = GlobeArea.sysString.getString(75);
+        column[3].Title = GlobeArea.sysString.getString(53);
+        column[4].Title = GlobeArea.sysString.getString(54);
+
+        column[0].DispType = 0;
+        column[1].DispType = 1;
+        column[2].DispType = 1;
+        column[3].DispType = 0;
+        column[4].DispType = 0;
+
+        column[0].Editable = true;
+        column[1].Editable = true;
+        column[2].Editable = true;
+        column[3].Editable = true;
+        column[4].Editable = true;
+
+        column[0].DataType = 5;
+        column[1].DataType = 12;
+        column[2].DataType = 12;
+        column[3].DataType = 12;
+        column[4].DataType = 12;
+
+        column[0].NotNull = true;
+        column[1].NotNull = true;
+        column[2].NotNull = false;
+        column[3].NotNull = true;
+        column[4].NotNull = true;
+
+        return true;
+    }
+
+    public String generateInsertSqlStr() {
+        TCalendar cn = new TCalendar();
+        
+        // The key, start date and end date are filled before the base class builds the statement,
+        // so the insert always uses these values.
+        this.CurrRowCell[0] = getNextNo(5);
+        this.CurrRowCell[3] = cn.getDate(0);
+        // Fixed far-future end date in yyyyMMdd form.
+        this.CurrRowCell[4] = "21001231";
+        
+        return super.generateInsertSqlStr();
+    }
+
+public String getNextNo(int dataType)
+{
+String strnextno = "";
+String strsql = null;
+int rowCount = 0;
+ConnectionEx oracleConnection2 = null;
+Sqlca sqlca2 = null;
+
+try{
+ strsql = "select max(value_type_no)" +" from "+TableName;
+  
+  System.out.println(strsql);
+  oracleConnection2 = new ConnectionEx();
+  sqlca2 = new Sqlca(oracleConnection2);
+  sqlca2.execute(strsql);
+  rowCount = 0;
+  // Only the last row read is kept; a max query yields a single row.
+  while (sqlca2.next()) {
+   strnextno = "" + sqlca2.getString(1);
+   rowCount++;
+  }
+  sqlca2.closeAll();
+
+  System.out.println("KPI图形化展示中的参数：rowCount="+rowCount);
+ }catch(Exception e){
+  System.out.println("sql exception:" + e.getMessage());
+ }
+
+// numeric keys are incremented directly, others are left to the base class
+if (dataType==5){
+ // If the query fails or reads no row, strnextno stays empty and parseInt throws
+ // NumberFormatException.
+ return (""+(Integer.parseInt(strnextno)+1));
+}
+else
+return super.getNextNo(strnextno);
+}
+
+}
