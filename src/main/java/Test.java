@@ -14,7 +14,7 @@ public class Test {
 
     public static void main(String[] args) {
          PITree t = new PITree();
-         t.setParams("U01", 0, "20040302");
+         t.setParams("U01", 0, "20040302", false, "00");
          TCalendar c = new TCalendar("20040260");
          System.out.println(c.getDate(0));
          return;

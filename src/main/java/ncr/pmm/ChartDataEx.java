@@ -26,6 +26,10 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
     public int[] isSortable = null;
     public int[] isSeries = null;
     public java.util.ArrayList  seriesName = null;
+    public java.util.ArrayList XValues = null;
+    public java.util.ArrayList YValues = null;
+    public java.util.ArrayList XValue = null;
+    public java.util.ArrayList YValue = null;
 
     public java.util.ArrayList DataGrid = null;
     public java.util.ArrayList DataRow = null;

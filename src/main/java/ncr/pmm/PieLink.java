@@ -1,6 +1,6 @@
 package ncr.pmm;
 
-import de.laures.cewolf.PieSectionLinkGenerator;
+import de.laures.cewolf.links.PieSectionLinkGenerator;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package ncr.pmm;
 
 import java.io.Serializable;
 
-import org.jfree.chart.tooltips.PieToolTipGenerator;
+import org.jfree.chart.labels.PieToolTipGenerator;
 import org.jfree.data.PieDataset;
 
 public class PieToolTip implements PieToolTipGenerator,Serializable {
@@ -16,5 +16,10 @@ public class PieToolTip implements PieToolTipGenerator,Serializable {
 	public String generateToolTip(PieDataset data, Comparable section, int index) 
 	{
 		return String.valueOf(data.getValue(index));
+	}
+
+	public String generateToolTip(PieDataset data, Comparable section)
+	{
+		return generateToolTip(data, section, data.getIndex(section));
 	}
 }

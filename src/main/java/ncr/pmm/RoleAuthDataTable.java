@@ -3,9 +3,9 @@ package ncr.pmm;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import teradata.DB.ConnectionEx;
-import teradata.DB.Sqlca;
-import teradata.DB.StringSplit;
+import ncr.DB.ConnectionEx;
+import ncr.DB.Sqlca;
+import ncr.DB.StringSplit;
 
 public class RoleAuthDataTable extends TableData implements Serializable {
     

@@ -132,7 +132,7 @@ public class TCalendar extends GregorianCalendar
     //(4) 根据当前日期算出自数据库基础记录到现在的天数
     convertTCalendarToAbsDays();
     //(5) 如果是下旬末和月底的话，日期减一天
-    if(szDate.substring(6).equals("60")||szDate.substring(6).equals("00"))
+    if((szDate.substring(6).equals("60")||szDate.substring(6).equals("00"))&&szMidDate.endsWith("01"))
       add(Calendar.DATE,-1);
     
     return true;

@@ -6,11 +6,12 @@ import de.laures.cewolf.DatasetProducer;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.jfree.data.HistogramDataset;
+import org.jfree.data.statistics.HistogramDataset;
+import org.jfree.data.statistics.HistogramType;
 
-import teradata.DB.ConnectionEx;
-import teradata.DB.Sqlca;
-import teradata.DB.StringSplit;
+import ncr.DB.ConnectionEx;
+import ncr.DB.Sqlca;
+import ncr.DB.StringSplit;
 
 public class XYChartDataEx extends ChartDataEx implements DatasetProducer, Serializable {
     static java.util.Random random = new java.util.Random();
@@ -64,7 +65,7 @@ String sql1 = "select PI_Value,Branch_name from (select PI_Value,Branch_No from 
         // a simple dataset showing random data
         HistogramDataset dataset = new HistogramDataset();
         // Each series has 1000 points in 20 bins, and its bar heights sum to 1.
-        dataset.setType(HistogramDataset.RELATIVE_FREQUENCY);
+        dataset.setType(HistogramType.RELATIVE_FREQUENCY);
         dataset.addSeries("H1", gaussianData(1000, 3.0), 20);
         dataset.addSeries("H0", gaussianData(1000, 0.0), 20);
         return dataset;

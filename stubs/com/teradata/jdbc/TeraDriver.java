@@ -1,0 +1,255 @@
+/*
+ * Stand-in for Teradata's JDBC driver and server. A java.sql.Driver for
+ * jdbc:teradata://HOST/DATABASE=NAME that connects to PostgreSQL database NAME on HOST through the
+ * PostgreSQL driver, and rewrites in each statement the Teradata forms PostgreSQL lacks:
+ * cast(X as format 'F') becomes to_char(X,'F'); a top-level WHERE written after ORDER BY moves
+ * before it; a select-list alias named in the top-level WHERE is replaced by its expression.
+ */
+package com.teradata.jdbc;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class TeraDriver implements Driver
+{
+    private static final String PREFIX = "jdbc:teradata://";
+
+    static
+    {
+        try
+        {
+            DriverManager.registerDriver(new TeraDriver());
+        }
+        catch (SQLException ex)
+        {
+            throw new ExceptionInInitializerError(ex);
+        }
+    }
+
+    public Connection connect(String url, Properties info) throws SQLException
+    {
+        if (!acceptsURL(url))
+        {
+            return null;
+        }
+        String rest = url.substring(PREFIX.length());
+        int slash = rest.indexOf('/');
+        String host = slash < 0 ? rest : rest.substring(0, slash);
+        String database = "";
+        if (slash >= 0)
+        {
+            for (String param : rest.substring(slash + 1).split(","))
+            {
+                if (param.toUpperCase().startsWith("DATABASE="))
+                {
+                    database = param.substring("DATABASE=".length());
+                }
+            }
+        }
+        Connection target = DriverManager.getConnection("jdbc:postgresql://" + host + "/" + database, info);
+        return (Connection)wrap(target, Connection.class);
+    }
+
+    /**
+     * Hands every call on to the target, rewriting the SQL text of statements on the way.
+     */
+    private static Object wrap(final Object target, Class type)
+    {
+        return Proxy.newProxyInstance(TeraDriver.class.getClassLoader(), new Class[] {type},
+            new InvocationHandler()
+            {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+                {
+                    if (args != null && args.length > 0 && args[0] instanceof String
+                        && !method.getName().startsWith("set") && !method.getName().startsWith("get"))
+                    {
+                        args[0] = rewrite((String)args[0]);
+                    }
+                    Object result;
+                    try
+                    {
+                        result = method.invoke(target, args);
+                    }
+                    catch (InvocationTargetException ex)
+                    {
+                        throw ex.getCause();
+                    }
+                    if (method.getReturnType() == Statement.class || method.getReturnType() == PreparedStatement.class
+                        || method.getReturnType() == CallableStatement.class)
+                    {
+                        return wrap(result, method.getReturnType());
+                    }
+                    return result;
+                }
+            });
+    }
+
+    public static String rewrite(String sql)
+    {
+        return whereAliases(whereAfterOrderBy(castFormat(sql)));
+    }
+
+    private static final Pattern CAST = Pattern.compile("(?i)\\bcast\\s*\\(");
+    private static final Pattern FORMAT = Pattern.compile("(?is)^(.*\\S)\\s+as\\s+format\\s+('[^']*')\\s*$");
+
+    /** cast(X as format 'F') becomes to_char(X,'F'), at any depth. */
+    static String castFormat(String sql)
+    {
+        Matcher m = CAST.matcher(sql);
+        if (!m.find())
+        {
+            return sql;
+        }
+        int close = closingParen(sql, m.end());
+        if (close < 0)
+        {
+            return sql;
+        }
+        String inner = castFormat(sql.substring(m.end(), close));
+        Matcher f = FORMAT.matcher(inner);
+        String cast = f.matches() ? "to_char(" + f.group(1) + "," + f.group(2) + ")" : sql.substring(m.start(), m.end()) + inner + ")";
+        return sql.substring(0, m.start()) + cast + castFormat(sql.substring(close + 1));
+    }
+
+    private static int closingParen(String sql, int from)
+    {
+        int level = 0;
+        boolean quoted = false;
+        for (int i = from; i < sql.length(); i++)
+        {
+            char c = sql.charAt(i);
+            quoted = c == '\'' ? !quoted : quoted;
+            level += quoted ? 0 : c == '(' ? 1 : c == ')' ? -1 : 0;
+            if (level < 0)
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The text with quoted literals and all that stands inside parentheses blanked out, so that
+     * searches in it find only the top level.
+     */
+    static String mask(String sql)
+    {
+        StringBuffer out = new StringBuffer(sql.length());
+        boolean quoted = false;
+        int level = 0;
+        for (int i = 0; i < sql.length(); i++)
+        {
+            char c = sql.charAt(i);
+            quoted = c == '\'' ? !quoted : quoted;
+            level += quoted || c != '(' ? 0 : 1;
+            out.append(quoted || level > 0 || c == '\'' ? ' ' : c);
+            level -= quoted || c != ')' ? 0 : 1;
+        }
+        return out.toString();
+    }
+
+    private static int find(String masked, String regex, int from)
+    {
+        Matcher m = Pattern.compile("(?i)\\b" + regex + "\\b").matcher(masked);
+        return m.find(from) ? m.start() : -1;
+    }
+
+    /** Teradata does not enforce clause order: a top-level WHERE after ORDER BY moves before it. */
+    static String whereAfterOrderBy(String sql)
+    {
+        String masked = mask(sql);
+        int order = find(masked, "order\\s+by", 0);
+        int where = order < 0 ? -1 : find(masked, "where", order);
+        if (where < 0)
+        {
+            return sql;
+        }
+        return sql.substring(0, order) + sql.substring(where) + " " + sql.substring(order, where);
+    }
+
+    private static final Pattern ALIAS = Pattern.compile("(?is)^\\s*(.*\\S)\\s+as\\s+(\\w+)\\s*$");
+
+    /** Teradata resolves select-list aliases in WHERE: each one there becomes its expression. */
+    static String whereAliases(String sql)
+    {
+        String masked = mask(sql);
+        Matcher select = Pattern.compile("(?i)^\\s*select\\s+(distinct\\s+)?").matcher(masked);
+        int from = find(masked, "from", 0);
+        int where = find(masked, "where", 0);
+        if (!select.find() || from < 0 || where < from)
+        {
+            return sql;
+        }
+        Matcher end = Pattern.compile("(?i)\\b(group\\s+by|order\\s+by|having|qualify)\\b").matcher(masked);
+        int whereEnd = end.find(where) ? end.start() : sql.length();
+        String clause = sql.substring(where, whereEnd);
+        int start = select.end();
+        String list = masked.substring(0, from) + ",";
+        for (int comma = list.indexOf(',', start); comma >= 0; start = comma + 1, comma = list.indexOf(',', start))
+        {
+            Matcher alias = ALIAS.matcher(sql.substring(start, comma));
+            if (alias.matches())
+            {
+                clause = replaceName(clause, alias.group(2), "(" + alias.group(1) + ")");
+            }
+        }
+        return sql.substring(0, where) + clause + sql.substring(whereEnd);
+    }
+
+    /** Replaces a name outside quoted literals. */
+    private static String replaceName(String text, String name, String expression)
+    {
+        String[] parts = text.split("'", -1);
+        Pattern p = Pattern.compile("(?i)(?<![\\w.])" + Pattern.quote(name) + "(?!\\w)");
+        for (int i = 0; i < parts.length; i += 2)
+        {
+            parts[i] = p.matcher(parts[i]).replaceAll(Matcher.quoteReplacement(expression));
+        }
+        return String.join("'", parts);
+    }
+
+    public boolean acceptsURL(String url)
+    {
+        return url != null && url.startsWith(PREFIX);
+    }
+
+    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
+    {
+        return new DriverPropertyInfo[0];
+    }
+
+    public int getMajorVersion()
+    {
+        return 1;
+    }
+
+    public int getMinorVersion()
+    {
+        return 0;
+    }
+
+    public boolean jdbcCompliant()
+    {
+        return false;
+    }
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+}
