@@ -46,3 +46,5 @@ insert into pmmdate select to_char(d,'YYYYMMDD'), 0 from generate_series(date '2
 insert into pmmdate values ('20040250',1),('20040260',1),('20040340',1),('20040200',2),('20040300',2),('20042000',3),('20040000',4);
 insert into user_menu values ('1','系统管理','-1','M1','系统维护'),('2','用户管理','1','M1','用户维护'),('3','角色管理','1','M1','角色维护'),
  ('4','指标分析','-1','M2','分析页面'),('5','趋势分析','4','M2','历史趋势');
+-- GPRS income 01010101, the PI the older ChartData names its trend series after.
+insert into PI_Value values ('01010101','00','20040229',500),('01010101','00','20040301',520),('01010101','00','20040302',480);
