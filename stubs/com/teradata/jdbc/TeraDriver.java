@@ -3,7 +3,8 @@
  * jdbc:teradata://HOST/DATABASE=NAME that connects to PostgreSQL database NAME on HOST through the
  * PostgreSQL driver, and rewrites in each statement the Teradata forms PostgreSQL lacks:
  * cast(X as format 'F') becomes to_char(X,'F'); a top-level WHERE written after ORDER BY moves
- * before it; a select-list alias named in the top-level WHERE is replaced by its expression.
+ * before it; a SELECT DISTINCT may sort by columns it does not select; a select-list alias named in
+ * the top-level WHERE is replaced by its expression.
  */
 package com.teradata.jdbc;
 
@@ -20,6 +21,8 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -101,7 +104,7 @@ public class TeraDriver implements Driver
 
     public static String rewrite(String sql)
     {
-        return whereAliases(whereAfterOrderBy(castFormat(sql)));
+        return whereAliases(distinctOrderBy(whereAfterOrderBy(castFormat(sql))));
     }
 
     private static final Pattern CAST = Pattern.compile("(?i)\\bcast\\s*\\(");
@@ -180,6 +183,55 @@ public class TeraDriver implements Driver
             return sql;
         }
         return sql.substring(0, order) + sql.substring(where) + " " + sql.substring(order, where);
+    }
+
+    /**
+     * Teradata sorts a SELECT DISTINCT by columns it does not select: the rows are grouped by the
+     * select list, and each such column sorts at its largest value in the group.
+     */
+    static String distinctOrderBy(String sql)
+    {
+        String masked = mask(sql);
+        Matcher select = Pattern.compile("(?i)^\\s*select\\s+distinct\\s+").matcher(masked);
+        Matcher by = Pattern.compile("(?i)\\border\\s+by\\s+").matcher(masked);
+        int from = find(masked, "from", 0);
+        if (!select.find() || from < 0 || !by.find(from))
+        {
+            return sql;
+        }
+        List<String> columns = items(sql, masked, select.end(), from);
+        String orderBy = "";
+        boolean grouped = false;
+        for (String sort : items(sql, masked, by.end(), sql.length()))
+        {
+            Matcher m = Pattern.compile("(?is)^(.*?)(\\s+(asc|desc))?$").matcher(sort);
+            m.matches();
+            String key = m.group(1);
+            boolean selected = key.matches("\\d+");
+            for (String column : columns)
+            {
+                selected |= column.equalsIgnoreCase(key) || column.toLowerCase().endsWith("." + key.toLowerCase());
+            }
+            grouped |= !selected;
+            orderBy += (orderBy.length() == 0 ? "" : ",") + (selected ? key : "max(" + key + ")") + (m.group(2) == null ? "" : m.group(2));
+        }
+        if (!grouped)
+        {
+            return sql;
+        }
+        return "select " + sql.substring(select.end(), by.start()) + " group by " + String.join(",", columns) + " order by " + orderBy;
+    }
+
+    /** The comma-separated top-level items between start and end. */
+    private static List<String> items(String sql, String masked, int start, int end)
+    {
+        List<String> items = new ArrayList<String>();
+        for (int comma = masked.indexOf(',', start); start < end; start = comma + 1, comma = masked.indexOf(',', start))
+        {
+            comma = comma < 0 || comma > end ? end : comma;
+            items.add(sql.substring(start, comma).trim());
+        }
+        return items;
     }
 
     private static final Pattern ALIAS = Pattern.compile("(?is)^\\s*(.*\\S)\\s+as\\s+(\\w+)\\s*$");

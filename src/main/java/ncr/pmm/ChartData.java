@@ -144,6 +144,7 @@ public class ChartData implements DatasetProducer,Serializable{
 
     getMergedXAxis();
     getDataSet();
+    buildDataGrid();
     return true;
   }
 
