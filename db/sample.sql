@@ -28,7 +28,7 @@ insert into PI_Def values
  ('G0020001','个人存款','个人存款','G002','G0020000','P',1,2,0,null,null,'20040101','21001231'),
  ('G0020002','对公存款','对公存款','G002','G0020000','P',1,2,0,null,null,'20040101','21001231'),
  ('G003','贷款余额','全部贷款','G003',null,'K',1,2,1,null,null,'20040101','21001231');
--- Values: branch 01 holds 60% and branch 02 40% of head office 00; each PI is a share of 00020000.
+-- Values: branch 01 holds 60% and branch 02 40% of head office 00, each PI a share of G0020000.
 insert into PI_Value select p.pi, b.br, d.dt, round(p.part * b.part * d.base, 2)
  from (values ('G0020000',1.0),('G0020100',0.7),('G0020200',0.3),('G0020001',0.45),('G0020002',0.55),('G003',0.8)) as p(pi,part)
  cross join (values ('00',1.0),('01',0.6),('02',0.4)) as b(br,part)

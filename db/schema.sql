@@ -1,5 +1,5 @@
 -- Schema of the PMM tables, for PostgreSQL standing in for the Teradata server.
--- Dates are 8-character yyyyMMdd text; '21001231' marks an open row. A column is numeric where
+-- Dates are 8-character yyyyMMdd text, 21001231 marks an open row. A column is numeric where
 -- the code writes its value unquoted, text where it quotes it.
 drop schema if exists public cascade;
 create schema public;

@@ -12,7 +12,7 @@ fi
 ver=$(ls /usr/lib/postgresql | sort -n | tail -n 1)
 pg_lsclusters -h | grep -q "^$ver main" || pg_createcluster "$ver" main
 pg_ctlcluster "$ver" main start 2>/dev/null || true
-until pg_isready -q -h localhost; do sleep 1; done
+for i in $(seq 60); do pg_isready -q -h localhost && break; sleep 1; done
 su postgres -c "psql -q -c \"drop database if exists pmm\"" 2>/dev/null
 su postgres -c "psql -q -c \"drop role if exists pmm\""
 su postgres -c "psql -q -c \"create role pmm login password 'pmm'\""
@@ -22,7 +22,7 @@ cat schema.sql strings.sql sample.sql | PGPASSWORD=pmm psql -q -v ON_ERROR_STOP=
 if ! mysqladmin ping >/dev/null 2>&1; then
     mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
     (mysqld_safe >/dev/null 2>&1 &)
-    until mysqladmin ping >/dev/null 2>&1; do sleep 1; done
+    for i in $(seq 60); do mysqladmin ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 mysql -e "drop database if exists pmm; create database pmm character set utf8mb4;
   create or replace user 'pmm'@'localhost' identified by 'pmm'; grant all on pmm.* to 'pmm'@'localhost';
