@@ -250,11 +250,9 @@ public class TeraDriver implements Driver
         Matcher end = Pattern.compile("(?i)\\b(group\\s+by|order\\s+by|having|qualify)\\b").matcher(masked);
         int whereEnd = end.find(where) ? end.start() : sql.length();
         String clause = sql.substring(where, whereEnd);
-        int start = select.end();
-        String list = masked.substring(0, from) + ",";
-        for (int comma = list.indexOf(',', start); comma >= 0; start = comma + 1, comma = list.indexOf(',', start))
+        for (String column : items(sql, masked, select.end(), from))
         {
-            Matcher alias = ALIAS.matcher(sql.substring(start, comma));
+            Matcher alias = ALIAS.matcher(column);
             if (alias.matches())
             {
                 clause = replaceName(clause, alias.group(2), "(" + alias.group(1) + ")");
