@@ -86,12 +86,15 @@ public class AnalysisTest
         kpis.setParams("U01", 1, "20040301", false, "00");
         assertEquals("G0020000:2", tree(kpis));
         assertTrue(kpis.getHasKPIAuth());
+        PITree unplanned = new PITree();
+        unplanned.setParams("U01", 1, "20040303", false, "00");
+        assertEquals("G0020000:0", tree(unplanned));
         PITree none = new PITree();
         none.setParams("U01", 1, "20040301", false, "00");
         none.setParams("U01", 1, "20000101", false, "00");
         assertFalse(none.hasKPIAuth);
 
-        goals.insertNotToDisp("U01", "G001");
+        goals.insertNotToDisp("U01", "0105,G001");
         try
         {
             PITree shown = new PITree();

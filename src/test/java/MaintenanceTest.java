@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import ncr.DB.ConnectionEx;
 import ncr.DB.Sqlca;
+import ncr.pmm.ChartData;
 import ncr.pmm.DataComboBox;
 import ncr.pmm.DimCheckList;
 import ncr.pmm.DimTableData;
@@ -20,6 +21,7 @@ import ncr.pmm.PIFormulaDataTable;
 import ncr.pmm.PIGroupDataTable;
 import ncr.pmm.PIPlanDataTable;
 import ncr.pmm.PIRelationDataTable;
+import ncr.pmm.PieChartDataEx;
 import ncr.pmm.RelationDefDataTable;
 import ncr.pmm.ResourceCheckList;
 import ncr.pmm.RoleAuthDataTable;
@@ -37,6 +39,7 @@ import ncr.pmm.UserList;
 import ncr.pmm.ValueItem;
 import ncr.pmm.ValueTypeTableData;
 
+import org.jfree.data.DefaultPieDataset;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,7 +147,7 @@ public class MaintenanceTest
     }
 
     @Test
-    public void dimensionsAndValues()
+    public void dimensionsAndValues() throws Exception
     {
         DimTableData dims = new DimTableData();
         dims.setSqlStr();
@@ -167,6 +170,25 @@ public class MaintenanceTest
         update(values, "dimval", 6, "3", "金融同业");
         values.setSqlStr();
         assertEquals("02|03|" + TODAY + "|金融同业|null|21001231", row(values, 6));
+        append(values, "0", "03", "3", "北方");
+        values.setSqlStr();
+        assertEquals("03|00|" + TODAY + "|北方|null|21001231", row(values, find(values, "03|")));
+
+        PieChartDataEx pie = new PieChartDataEx();
+        pie.setParams("20040301", "20040301", "00,", "", "0", "6", 0, "G002", "", "", 2, AnalysisTest.BRANCHES, AnalysisTest.GROUPS, "1");
+        assertEquals(0.0, ((DefaultPieDataset)pie.produceDataset(null)).getValue("金融同业").doubleValue(), 0);
+    }
+
+    /** The older ChartData lines each branch up by name, whatever order the queries return. */
+    @Test
+    public void branchStructureByName() throws Exception
+    {
+        query("insert into Branch values ('31','南城一分理处','01',3),('32','南城二分理处','01',3),('33','南城三分理处','01',3);"
+            + "insert into PI_Value values ('G0020000','31','20040301',31),('G0020000','32','20040301',32),('G0020000','33','20040301',33)");
+        ChartData chart = new ChartData();
+        chart.setParams("20040301", "20040301", "01,", "G0020000,", "0", "5");
+        String grid = chart.DataGrid.toString();
+        assertTrue(grid, grid.contains("[南城一分理处, 31.00]") && grid.contains("[南城二分理处, 32.00]") && grid.contains("[南城三分理处, 33.00]"));
     }
 
     @Test

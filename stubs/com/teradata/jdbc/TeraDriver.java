@@ -4,7 +4,8 @@
  * PostgreSQL driver, and rewrites in each statement the Teradata forms PostgreSQL lacks:
  * cast(X as format 'F') becomes to_char(X,'F'); a top-level WHERE written after ORDER BY moves
  * before it; a SELECT DISTINCT may sort by columns it does not select; a select-list alias named in
- * the top-level WHERE is replaced by its expression.
+ * the top-level WHERE is replaced by its expression; a bare number in an IN list becomes a quoted
+ * literal with the same text, which PostgreSQL compares with text and numeric columns alike.
  */
 package com.teradata.jdbc;
 
@@ -104,7 +105,7 @@ public class TeraDriver implements Driver
 
     public static String rewrite(String sql)
     {
-        return whereAliases(distinctOrderBy(whereAfterOrderBy(castFormat(sql))));
+        return whereAliases(distinctOrderBy(whereAfterOrderBy(inListNumbers(castFormat(sql)))));
     }
 
     private static final Pattern CAST = Pattern.compile("(?i)\\bcast\\s*\\(");
@@ -127,6 +128,30 @@ public class TeraDriver implements Driver
         Matcher f = FORMAT.matcher(inner);
         String cast = f.matches() ? "to_char(" + f.group(1) + "," + f.group(2) + ")" : sql.substring(m.start(), m.end()) + inner + ")";
         return sql.substring(0, m.start()) + cast + castFormat(sql.substring(close + 1));
+    }
+
+    private static final Pattern IN = Pattern.compile("(?i)\\bin\\s*\\(");
+
+    /** Teradata compares a text column with a number by converting: IN (1,2) becomes IN ('1','2'). */
+    static String inListNumbers(String sql)
+    {
+        Matcher m = IN.matcher(sql);
+        int close = m.find() ? closingParen(sql, m.end()) : -1;
+        if (close < 0)
+        {
+            return sql;
+        }
+        String inner = sql.substring(m.end(), close);
+        if (!inner.trim().toLowerCase().startsWith("select"))
+        {
+            List<String> values = items(inner, mask(inner), 0, inner.length());
+            for (int i = 0; i < values.size(); i++)
+            {
+                values.set(i, values.get(i).matches("-?\\d+(\\.\\d+)?") ? "'" + values.get(i) + "'" : values.get(i));
+            }
+            inner = String.join(",", values);
+        }
+        return sql.substring(0, m.end()) + inListNumbers(inner) + ")" + inListNumbers(sql.substring(close + 1));
     }
 
     private static int closingParen(String sql, int from)

@@ -80,7 +80,8 @@ public class Sqlca
             String[] row = new String[m_Labels.length];
             for (int i = 0; i < row.length; i++)
             {
-                row[i] = rs.getString(i + 1);
+                String value = rs.getString(i + 1);
+                row[i] = (value == null ? "" : value);
             }
             m_Rows.add(row);
         }
@@ -135,7 +136,7 @@ public class Sqlca
     }
 
     /**
-     * Column n counts from 1; SQL NULL gives null.
+     * Column n counts from 1; SQL NULL gives "".
      */
     public String getString(int n)
     {

@@ -31,7 +31,8 @@ public class group {
   public void fstArray() {
     int a=0;
     for (int e=0;e<strGroup.length ;e++){
-      // A parent id of "-1" marks a top-level menu. A null parent id in any row throws here.
+      // A parent id of "-1" marks a top-level menu. A null parent id reads as "", so that row is
+      // left out.
       if (strGroup[e][2].equals("-1")) {//判断是否是父菜单
         vMenu.addElement(strGroup[e][0]); //得到父菜单的名称
         vMenu_id.addElement(strGroup[e][1]); //得到父菜单的索引

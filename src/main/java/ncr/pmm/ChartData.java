@@ -499,11 +499,11 @@ public class ChartData implements DatasetProducer,Serializable{
         for (si=0;si<seriesName.size();si++)
         {
           XValue=(ArrayList)XValues.get(si);
-          if(valuesPosition[si]<XValue.size()&&((String)XValue.get(valuesPosition[si])).equals((String)MergedXValues.get(ri))) //判断是否在序列中存在
+          int at=XValue.indexOf(MergedXValues.get(ri));
+          if(at>=0) //判断是否在序列中存在
           {
             YValue=(ArrayList)YValues.get(si);
-            DataRow.add(YValue.get(valuesPosition[si]));
-            valuesPosition[si]++;
+            DataRow.add(YValue.get(at));
           }
           else
             DataRow.add("&nbsp;");

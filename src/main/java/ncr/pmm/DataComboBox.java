@@ -168,7 +168,7 @@ public class DataComboBox implements Serializable
 
     /**
      * Column 1 is the ID and column 2 the Name; a third column, if present, is parsed as an int
-     * Level. A null cell becomes the text "null". Any failure, including a non-numeric level, is
+     * Level. A null cell reads as "". Any failure, including a non-numeric level, is
      * only printed and leaves SelectItem holding the rows read so far. The method returns true
      * either way.
      */

@@ -54,8 +54,8 @@ public class DimCheckList implements Serializable
       	ValueItem vi=new ValueItem();
       	vi.ID=""+ca.getString(1);
       	vi.Name=""+ca.getString(2);
-      	// Only the exact string "true" selects an item. A null cell becomes "null" and leaves the
-      	// item unselected.
+      	// Only the exact string "true" selects an item. A null cell reads as "" and leaves the item
+      	// unselected.
       	vi.bSelected=(""+ca.getString(3)).equals("true");
       	SelectItem.add(vi);
       	

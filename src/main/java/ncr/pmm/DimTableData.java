@@ -74,8 +74,8 @@ public class DimTableData extends TableData implements Serializable
 	}
 	
 	/**
-	 * Next number after the current maximum. An empty table gives max = null, so "null" is passed
-	 * to getNextNo. A failed query passes "".
+	 * Next number after the current maximum. An empty table, or a failed query, passes "" to
+	 * getNextNo, which then gives "00".
 	 */
 	public String getDimNo(){
 	  	String sqlstr=null;

@@ -88,7 +88,7 @@ public class DimValTableData extends TableData implements Serializable
 
 	/**
 	 * The maximum is taken per dimension, so value numbers restart for each dim_no. An empty
-	 * dimension passes "null" to getNextNo, and a failed query passes "".
+	 * dimension, or a failed query, passes "" to getNextNo, which then gives "00".
 	 */
 	public String getDimValNo(){
 	  	String sqlstr=null;

@@ -83,7 +83,6 @@ public class PIGroup {
             while (sqlca.next())
             {
                 item_KPI = new PIGroupItem(); 
-                // Appending "" turns a null column into the text "null", not null.
                 item_KPI.ID = sqlca.getString(1)+"" ;
                 item_KPI.PhID = sqlca.getString(2)+"" ;
                 item_KPI.Name = sqlca.getString(3)+""; // 指标组中文名称

@@ -179,8 +179,6 @@ public class PITree
 	      {
 	        isLeaf=true;
 
-	        // "" + null gives the text "null", so missing columns arrive as that text rather than
-	        // as null.
 	        GoalId = "" + sqlca.getString(1);
 	        GoalName = "" + sqlca.getString(2);
 	        PGNo = "" + sqlca.getString(3);
@@ -190,7 +188,7 @@ public class PITree
 	        PPGNo = "" + sqlca.getString(7);
 	        Visible = "" + sqlca.getString(8);
 
-	        // A non-numeric or null level throws here. The catch then ends the build, and PIItems
+	        // A non-numeric or empty level throws here. The catch then ends the build, and PIItems
 	        // keeps only the rows added so far.
 	        temp2 = Integer.parseInt(nLevel);
 	        if(temp2 != 1)

@@ -140,7 +140,7 @@ public class PieChartData implements DatasetProducer, Serializable
 		YValue = ((ArrayList)YValues.get(0));
 
 		for(int i=0;i<XValue.size();i++){
-			// Each value must parse as a double. A null PI_Value arrives as the text "null" and
+			// Each value must parse as a double. A null PI_Value arrives as "" and
 			// makes parseDouble throw.
 			dataset.setValue((String)XValue.get(i),Double.parseDouble((String)YValue.get(i)));
 

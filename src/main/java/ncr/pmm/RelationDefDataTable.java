@@ -111,8 +111,6 @@ public String getNextNo(int type)
 	sqlca.execute(strSqlValue);             
       
     while(sqlca.next()){
-           // On an empty table max() returns a single null, and the concatenation turns it into
-           // the string "null".
            strValue=""+sqlca.getString(1);
            rowCount++;
     }

@@ -70,7 +70,7 @@ public class ResourceCheckList implements Serializable{
         		  
                 VITem.ID=""+sqlca.getString(1);
                 VITem.Name=""+sqlca.getString(2);
-                // A null flag reads as "null" and so counts as not selected.
+                // A null flag reads as "" and so counts as not selected.
                 if((""+sqlca.getString(3)).equals("true"))
                 	VITem.bSelected=true;
                 else

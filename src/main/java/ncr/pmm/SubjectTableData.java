@@ -36,8 +36,8 @@ public class SubjectTableData extends TableData implements Serializable
       sc=new Sqlca(cn);
       sc.execute(strSql);
       while(sc.next()){
-        // On an empty table max() returns one null row, and ""+null gives the text "null", which
-        // is then passed on. If the query throws, "" is passed on.
+        // On an empty table max() returns one null row, read as "". If the query throws, "" is
+        // passed on too.
         strMaxNo=""+sc.getString(1);
         nRowCount++;
       }

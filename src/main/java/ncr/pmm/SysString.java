@@ -242,8 +242,8 @@ public class SysString implements Serializable
       sc=new Sqlca(cn);
       sc.execute(strSql);
       while(sc.next()){
-        // On an empty PMM_String, max() returns null and parsing "null" throws; the catch leaves
-        // MaxId at 0.
+        // On an empty PMM_String, max() returns null, read as "", and parsing it throws; the catch
+        // leaves MaxId at 0.
         MaxId=Integer.parseInt(""+sc.getString(1));
         nRowCount++;
       }
@@ -268,7 +268,6 @@ public class SysString implements Serializable
         ID=Integer.parseInt(""+sc.getString(1));
         sysString[ID]=new SysStringItem();
         sysString[ID].ID=ID;
-        // ""+ turns a SQL NULL into the text "null", so loaded items never hold null fields.
         sysString[ID].Name=""+sc.getString(2);
         sysString[ID].Value=""+sc.getString(3);
         sysString[ID].Form=""+sc.getString(4);
