@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -84,6 +86,19 @@ public class ConnectionTest
                 assertTrue(cn.getConnection().getMetaData().getURL().startsWith("jdbc:mysql:"));
                 assertEquals(1, count(cn, "select count(*) from PMM_String where String_Id=19"));
                 assertTrue(cn.isClosed());
+                // the pool serves only TERADATA and ODBC: a pooled MYSQL connection is none
+                Field broker = ConnectionEx.class.getDeclaredField("m_myBroker");
+                broker.setAccessible(true);
+                Object pool = broker.get(null);
+                broker.set(null, null);
+                try
+                {
+                    assertTrue(new ConnectionEx().isClosed());
+                }
+                finally
+                {
+                    broker.set(null, pool);
+                }
             }
             catch (Exception ex)
             {
@@ -101,6 +116,10 @@ public class ConnectionTest
             "DATABASE_DBTYPE=ODBC\nDATABASE_DRIVER=x\nDATABASE_URL=jdbc:odbc:pmm", () -> {
             try
             {
+                ConnectionEx direct = new ConnectionEx(false);
+                new ConnectionEx().close();
+                direct.close();
+                assertNull(direct.getConnection());
                 ConnectionEx cn = new ConnectionEx(false);
                 assertEquals(2, count(cn, "select count(*) from User_Def"));
             }
@@ -147,6 +166,11 @@ public class ConnectionTest
         menu.getArray("-1");
         assertEquals("[指标分析, 趋势分析, 系统管理, 角色管理, 用户管理]", menu.vMenu.toString());
         assertEquals("[1, 2, 1, 2, 2]", menu.vLayer.toString());
+        group tops = new group(sql);
+        tops.excute(sql);
+        tops.fstArray();
+        assertEquals("[指标分析, 趋势分析, 系统管理, 角色管理, 用户管理]", tops.vMenu.toString());
+        assertEquals("[0, 1, 0, 1, 1]", tops.vLayer.toString());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class RulesTest
         assertEquals("bb", split.split("a,bb,c,", ',', 1, 2));
         assertEquals("bb,c,", split.split("a,bb,c,", ',', 1, 0));
         assertEquals("", split.split("a,bb,c,", ',', 2, 1));
+        assertEquals("c", split.split("a,bb,c", ',', 2, 3));
     }
 
     @Test

@@ -6,6 +6,7 @@
  * before it; a SELECT DISTINCT may sort by columns it does not select; a select-list alias named in
  * the top-level WHERE is replaced by its expression; a bare number in an IN list becomes a quoted
  * literal with the same text, which PostgreSQL compares with text and numeric columns alike.
+ * Statement parameters given as text are typed by the column they meet, as Teradata converts them.
  */
 package com.teradata.jdbc;
 
@@ -65,7 +66,10 @@ public class TeraDriver implements Driver
                 }
             }
         }
-        Connection target = DriverManager.getConnection("jdbc:postgresql://" + host + "/" + database, info);
+        Properties props = new Properties();
+        props.putAll(info);
+        props.setProperty("stringtype", "unspecified");
+        Connection target = DriverManager.getConnection("jdbc:postgresql://" + host + "/" + database, props);
         return (Connection)wrap(target, Connection.class);
     }
 

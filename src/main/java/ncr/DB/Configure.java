@@ -7,7 +7,7 @@ import java.util.Properties;
 public class Configure
 {
 
-    private java.util.Properties m_Prop=null;
+    private volatile java.util.Properties m_Prop=null;
     private String m_strFileName = "config/connectionParam-pmm.properties";
     private String m_strAbsPath=null;
     private long m_lastModifiedTime=0;
@@ -60,11 +60,8 @@ public class Configure
         // thread just loaded.
         if (null == m_Prop || m_file.lastModified()>m_lastModifiedTime)
         {
-            if (null != m_Prop)
-            {
-                m_Prop.clear();
-            }
-            m_Prop = new Properties();
+            // Loaded aside, so a reader keeps the old values until the new ones are complete.
+            Properties prop = new Properties();
             if(null == m_file)
             {
                // The relative path resolves against the working directory.
@@ -79,9 +76,11 @@ public class Configure
                     "\r\n绝对路径:"+this.m_strAbsPath);
             }
 
-            FileInputStream fQInf = new FileInputStream(this.m_strFileName);
-            m_Prop.load(fQInf);
-            fQInf.close();
+            try (FileInputStream fQInf = new FileInputStream(this.m_strFileName))
+            {
+                prop.load(fQInf);
+            }
+            m_Prop = prop;
         }
         return true;
     }

@@ -41,10 +41,9 @@ public class ConnectionEx
      */
     protected static DbConnectionBroker m_myBroker = null;
     /**
-     * Static, so the setting from the latest constructor decides which path close() takes for
-     * every instance.
+     * Whether this instance took its connection from the pool, which decides the path close() takes.
      */
-    protected static boolean m_bInitFromPool=true;
+    protected boolean m_bInitFromPool=true;
 
     protected Connection m_Connection = null;
     public Connection getConnection()
@@ -59,6 +58,7 @@ public class ConnectionEx
     public ConnectionEx(ConnectionEx father)
     {
         this.m_Connection = father.m_Connection;
+        this.m_bInitFromPool = father.m_bInitFromPool;
     }
     public ConnectionEx(Connection conn)
     {
@@ -132,7 +132,7 @@ public class ConnectionEx
     }
 
     /**
-     * Returns 1 when the broker cannot be built, and -1 for a failed or unsupported direct
+     * Returns 1 when there is no broker for the type or it cannot be built, and -1 for a failed or unsupported direct
      * connection.
      */
     protected int connect()
@@ -158,6 +158,10 @@ public class ConnectionEx
                     }
                 }
                 System.out.println("in connectionEx connection()");
+            }
+            if (null == m_myBroker)
+            {// no broker for this type, or it could not be built
+                return 1;
             }
             // Every pooled instance takes its connection from the shared broker. g_nCount counts
             // hand-outs from both the pool and the ODBC paths.

@@ -1,6 +1,7 @@
 package ncr.DB;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -63,6 +64,31 @@ public class Sqlca
             {
                 readRows(m_Statement.getResultSet());
             }
+        }
+        return true;
+    }
+
+    /**
+     * Runs one statement, its ? marks taking the values in turn; its rows are kept as above.
+     */
+    public boolean execute(String sql, Object... values) throws SQLException
+    {
+        if (m_Statement != null)
+        {
+            m_Statement.close();
+        }
+        PreparedStatement ps = m_Connection.prepareStatement(sql);
+        m_Statement = ps;
+        for (int i = 0; i < values.length; i++)
+        {
+            ps.setObject(i + 1, values[i]);
+        }
+        m_Labels = new String[0];
+        m_Rows = new ArrayList();
+        m_nRow = -1;
+        if (ps.execute())
+        {
+            readRows(ps.getResultSet());
         }
         return true;
     }

@@ -56,7 +56,8 @@ public class StringSplit
 				}
 			}
 			
-			if(end == 0)
+			// an end past the last delimiter also reads to the end of source
+			if(end == 0 || end > num)
 			{
 				middle = source.substring(start_num,source.length());
 			}

@@ -41,6 +41,7 @@ public class group {
         vMenu_desc.addElement(strGroup[e][4]); //得到父菜单的说明
         vLayer.addElement("0");    //树的第一层,所以是零
         getArray(strGroup[e][1]);  //父菜单 : 得到父菜单的id:strGroup[e][1])
+        iTempCount++;  // getArray lowered it on return without a raise before the call
       }
     }
   }
@@ -71,8 +72,9 @@ public class group {
   public int getCount(String sqlStr) {
     int a=0,b=0;
     String result = "";
+    ConnectionEx main = null;
     try {
-      ConnectionEx main = new ConnectionEx(); //得到连接
+      main = new ConnectionEx(); //得到连接
       Sqlca sql = new Sqlca(main.getConnection(),sqlStr);
       sql.execute();
       iCount=sql.rowCount();
@@ -82,6 +84,9 @@ public class group {
     catch(Exception e){
       System.out.println("aa: SQL error.");   //若出意外则行到这里来
       System.out.println(e.getMessage());
+    }
+    finally {
+      if (main != null) main.close();
     }
     return iCount;
   }
@@ -93,8 +98,9 @@ public class group {
     String strModule_id="";
     String strMenu_desc="";
     int iAssignCount = iCount;
+    ConnectionEx main = null;
     try {
-      ConnectionEx main = new ConnectionEx(); //得到连接
+      main = new ConnectionEx(); //得到连接
       Sqlca sql = new Sqlca(main.getConnection(),sqlStr);
       sql.execute();
       while (sql.next()) {
@@ -117,6 +123,9 @@ public class group {
     catch(Exception e){
       System.out.println("aa: SQL error.");
       System.out.println(e.getMessage());
+    }
+    finally {
+      if (main != null) main.close();
     }
   }
 
