@@ -54,7 +54,7 @@ public class AnalysisTest
     }
 
     @Test
-    public void login()
+    public void login() throws Exception
     {
         CheckUser check = new CheckUser();
         assertTrue(check.Check("admin", "admin"));
@@ -64,6 +64,15 @@ public class AnalysisTest
         assertEquals("U01", check.UserID);
         assertFalse(check.Check("guest", "wrong"));
         assertFalse(check.Check("nobody", ""));
+        MaintenanceTest.query("insert into User_Def values ('U09','o''neil','pw')");
+        try
+        {
+            assertTrue(check.Check("o'neil", "pw"));
+        }
+        finally
+        {
+            MaintenanceTest.query("delete from User_Def where User_Id='U09'");
+        }
     }
 
     @Test
@@ -77,7 +86,7 @@ public class AnalysisTest
     }
 
     @Test
-    public void piTree()
+    public void piTree() throws Exception
     {
         PITree goals = new PITree();
         goals.setParams("U01", 0, "20040302", false, "00");
@@ -89,6 +98,18 @@ public class AnalysisTest
         PITree unplanned = new PITree();
         unplanned.setParams("U01", 1, "20040303", false, "00");
         assertEquals("G0020000:0", tree(unplanned));
+        MaintenanceTest.query("update PI_Plan set PI_Plan_Value=0 where Process_Date='20040302'");
+        try
+        {
+            PITree zeroPlan = new PITree();
+            zeroPlan.setParams("U01", 1, "20040302", false, "00");
+            assertEquals("G0020000:0", tree(zeroPlan));
+        }
+        finally
+        {
+            MaintenanceTest.query("update PI_Plan set PI_Plan_Value=round(v.PI_Value*1.1,2) from PI_Value v "
+                + "where PI_Plan.Process_Date='20040302' and v.PI_No=PI_Plan.PI_No and v.Branch_No=PI_Plan.Branch_No and v.Process_Date='20040302'");
+        }
         PITree none = new PITree();
         none.setParams("U01", 1, "20040301", false, "00");
         none.setParams("U01", 1, "20000101", false, "00");
@@ -111,6 +132,15 @@ public class AnalysisTest
         PITree again = new PITree();
         again.setParams("U01", 0, "20040302", false, "00");
         assertEquals("01 G001 G002 02 G002", tree(again));
+        goals.insertNotToDisp("U01", "");
+        try
+        {
+            assertEquals("3", MaintenanceTest.query("select count(*) from Not_To_Disp where User_Id='U01'"));
+        }
+        finally
+        {
+            goals.deleteNotToDisp("U01");
+        }
     }
 
     @Test
@@ -133,7 +163,7 @@ public class AnalysisTest
     }
 
     @Test
-    public void groupDimensionsAndResources()
+    public void groupDimensionsAndResources() throws Exception
     {
         GroupDim dims = new GroupDim("G002", 5);
         assertTrue(dims.isValid);
@@ -144,6 +174,19 @@ public class AnalysisTest
         assertEquals(3, dims.m_DimValue[1].size());
         assertFalse(new GroupDim("G002", 9).isValid);
         assertFalse(new GroupDim("", 1).isValid);
+        int used = ConnectionTest.inUse();
+        try
+        {
+            MaintenanceTest.query("update PI_Group set DimCount=3 where PI_Group_No='G002'");
+            assertEquals(2, new GroupDim("G002", 5).nDimCount);
+            MaintenanceTest.query("update PI_Group set DimCount=1 where PI_Group_No='G002'");
+            new GroupDim("G002", 5);
+            assertEquals(used, ConnectionTest.inUse());
+        }
+        finally
+        {
+            MaintenanceTest.query("update PI_Group set DimCount=2 where PI_Group_No='G002'");
+        }
 
         GroupResource resources = new GroupResource("G002");
         assertEquals("存款月报", ((GroupResItem)resources.m_Resource.get(0)).Name);

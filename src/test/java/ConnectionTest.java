@@ -11,6 +11,7 @@ import java.sql.Connection;
 
 import ncr.DB.Configure;
 import ncr.DB.ConnectionEx;
+import ncr.DB.DbConnectionBroker;
 import ncr.DB.Sqlca;
 import ncr.DB.group;
 import ncr.pmm.GlobeArea;
@@ -51,6 +52,14 @@ public class ConnectionTest
         int n = Integer.parseInt(sqlca.getString(1));
         sqlca.closeAll();
         return n;
+    }
+
+    /** Connections the pool has handed out and not had back. */
+    static int inUse() throws Exception
+    {
+        Field broker = ConnectionEx.class.getDeclaredField("m_myBroker");
+        broker.setAccessible(true);
+        return ((DbConnectionBroker)broker.get(null)).getUseCount();
     }
 
     @Test

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Calendar;
 
 import ncr.DB.StringSplit;
 import ncr.pmm.DoTest;
@@ -31,6 +32,11 @@ public class RulesTest
         assertEquals("20040800", day.getDate(2));
         assertEquals("20044000", day.getDate(3));
         assertEquals("20040000", day.getDate(4));
+        assertEquals(new TCalendar().getDate(0), new TCalendar("").getDate(0));
+        TCalendar month = new TCalendar("20040131");
+        int days = month.getAbsDays();
+        month.add(Calendar.MONTH, 1);
+        assertEquals(days + 29, month.getAbsDays());
     }
 
     @Test
@@ -83,6 +89,7 @@ public class RulesTest
         assertEquals(2, new PITreeItem("n", "1", "", "010200", 1, 1, true, 0, true).Level);
         assertEquals(1, new PITreeItem("n", "1", "", "010203", 1, 1, true, 0, true).Level);
         assertEquals(3, new PITreeItem("n", "1", "", "010000", 1, 1, true, 0, true).Level);
+        assertEquals(3, new PITreeItem("n", "1", "", "0110020000", 1, 1, true, 0, true).Level);
         assertEquals(0, new PITreeItem("n", "1", "", "010000", 0, 0, true, 0, true).Level);
     }
 

@@ -531,8 +531,8 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 					        piValueList +=" or Branch_no='"+escapeLiteral(strBranch.get(0))+"'";
 					    else
                             getPBranchData();
-                        sql = "select Branch_name,Alarm_Ind_Img,PI.PI_Plan_Value,PI_Value,PI_Value-PI.PI_Plan_Value,PI_Value*100/PI.PI_Plan_Value||'%',"+
-                                                     "YPI.PI_Plan_Value,PH.Value_Sum,PH.Value_Sum*100/YPI.PI_Plan_Value||'%',("+t2.get(Calendar.DAY_OF_YEAR)+"*100/365)||'%'";
+                        sql = "select Branch_name,Alarm_Ind_Img,PI.PI_Plan_Value,PI_Value,PI_Value-PI.PI_Plan_Value,PI_Value*100/nullif(PI.PI_Plan_Value,0)||'%',"+
+                                                     "YPI.PI_Plan_Value,PH.Value_Sum,PH.Value_Sum*100/nullif(YPI.PI_Plan_Value,0)||'%',("+t2.get(Calendar.DAY_OF_YEAR)+"*100/365)||'%'";
 
 					    sql +=" from ((select Branch_No,Branch_Name from Branch where PBranch_no='"+escapeLiteral(strBranch.get(0))+"' and Branch_No in "+AuthBranchList+piValueList+") as Br(Branch_No,Branch_Name) left outer join ";
 					    sql +="(select PI_Plan_Value,Branch_No,PI_No from PI_Plan where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
@@ -540,8 +540,8 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                         +" left outer join (select PI_Value,Branch_No,PI_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
                         "') as PV(PI_Value,Branch_no,PI_no) on Br.Branch_no=PV.Branch_no"
                         +" left outer join (select pi_no,range_start,range_end,Alarm_Ind_No from pi_alarm where cast(cast(current_date as format 'YYYYMMDD') as char(8)) "
-                        +"between start_date and end_date) as pa(pi_no,range_Start,range_end,Alarm_Ind_No) on(PI.pi_no=pa.pi_no and ((Pv.pi_value*100/Pi.pi_plan_value)-100)>pa.range_Start*100"
-                        +" and ((Pv.pi_value*100/Pi.pi_plan_value)-100)<=pa.range_end*100  ) "
+                        +"between start_date and end_date) as pa(pi_no,range_Start,range_end,Alarm_Ind_No) on(PI.pi_no=pa.pi_no and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)>pa.range_Start*100"
+                        +" and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)<=pa.range_end*100  ) "
                         +" left outer join PI_Hist_Stat ph on (ph.branch_no=br.branch_no and PI.PI_No=PH.PI_No and PH.process_date='"+escapeLiteral(strStartDate)+"')"
                         +" left outer join (select PI_Plan_Value,Branch_No,PI_No from PI_Plan where process_date='"+escapeLiteral(strStartDate.substring(0,4))+"0000"+"' and PI_No='"+escapeLiteral(strPI.get(0))+
                         "') as YPI(PI_Plan_Value,Branch_no,PI_No)on YPI.Branch_No=Br.Branch_No left outer join alarm_indicator ai on pa.Alarm_Ind_No=ai.alarm_ind_no ";
@@ -549,8 +549,8 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 					}
 					else
 					{
-                        sql = "select Branch_name,Alarm_Ind_Img,PI.PI_Plan_Value,PI_Value,PI_Value-PI.PI_Plan_Value,PI_Value*100/PI.PI_Plan_Value||'%',"+
-                                                     "YPI.PI_Plan_Value,PH.Value_Sum,PH.Value_Sum*100/YPI.PI_Plan_Value||'%',("+t2.get(Calendar.DAY_OF_YEAR)+"*100/365)||'%'";
+                        sql = "select Branch_name,Alarm_Ind_Img,PI.PI_Plan_Value,PI_Value,PI_Value-PI.PI_Plan_Value,PI_Value*100/nullif(PI.PI_Plan_Value,0)||'%',"+
+                                                     "YPI.PI_Plan_Value,PH.Value_Sum,PH.Value_Sum*100/nullif(YPI.PI_Plan_Value,0)||'%',("+t2.get(Calendar.DAY_OF_YEAR)+"*100/365)||'%'";
 					    sql +=" from ((select Branch_No,Branch_Name from Branch where Branch_no in ("+piList+") "+
                             ") as Br(Branch_No,Branch_Name) left outer join ";
 					    sql +="(select PI_Plan_Value,Branch_No,PI_No from PI_Plan where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
@@ -558,8 +558,8 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                         +" left outer join (select PI_Value,Branch_No,PI_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
                         "') as PV(PI_Value,Branch_no,PI_no) on Br.Branch_no=PV.Branch_no"
                         +" left outer join (select pi_no,range_start,range_end,Alarm_Ind_No from pi_alarm where cast(cast(current_date as format 'YYYYMMDD') as char(8)) "
-                        +"between start_date and end_date) as pa(pi_no,range_Start,range_end,Alarm_Ind_No) on(PI.pi_no=pa.pi_no and ((Pv.pi_value*100/Pi.pi_plan_value)-100)>pa.range_Start*100"
-                        +" and ((Pv.pi_value*100/Pi.pi_plan_value)-100)<=pa.range_end*100  ) "
+                        +"between start_date and end_date) as pa(pi_no,range_Start,range_end,Alarm_Ind_No) on(PI.pi_no=pa.pi_no and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)>pa.range_Start*100"
+                        +" and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)<=pa.range_end*100  ) "
                         +" left outer join PI_Hist_Stat ph on (ph.branch_no=br.branch_no and PI.PI_No=PH.PI_No and PH.process_date='"+escapeLiteral(strStartDate)+"')"
                         +" left outer join (select PI_Plan_Value,Branch_No,PI_No from PI_Plan where process_date='"+escapeLiteral(strStartDate.substring(0,4))+"0000"+"' and PI_No='"+escapeLiteral(strPI.get(0))+
                         "') as YPI(PI_Plan_Value,Branch_no,PI_No)on YPI.Branch_No=Br.Branch_No left outer join alarm_indicator ai on pa.Alarm_Ind_No=ai.alarm_ind_no ";
@@ -677,7 +677,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 					break;
 				 case 9://PI Panorama
 					sql = "select pi_name,Alarm_Ind_Img,pi_plan_value,pi_value,gap,(1+rate)*100||'%',10000,1100,'11.00%'"+
-                            " from (select p1.pi_no,p1.pi_name,pi_value,pi_plan_value,pi_value-pi_plan_value,(pi_value-pi_plan_value)/pi_plan_value"+
+                            " from (select p1.pi_no,p1.pi_name,pi_value,pi_plan_value,pi_value-pi_plan_value,(pi_value-pi_plan_value)/nullif(pi_plan_value,0)"+
                             " from (select pi_no,pi_name from pi_def where pi_kpi_flag='K') as p1(pi_no,pi_name)"+
                             " left outer join (select pi_no,pi_value from pi_value where process_date='20040301' and branch_no='00') as p2(pi_no,pi_value)"+
                             " on p1.pi_no=p2.pi_no"+
@@ -921,16 +921,16 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 
 			try
 			{
-                sql = "select Branch_name,Alarm_Ind_Img,PI.PI_Plan_Value,PI_Value,PI_Value-PI.PI_Plan_Value,PI_Value*100/PI.PI_Plan_Value||'%',"+
-                                                     "YPI.PI_Plan_Value,PH.Value_Sum,PH.Value_Sum*100/YPI.PI_Plan_Value||'%',("+t.get(Calendar.DAY_OF_YEAR)+"*100/365)||'%'";
+                sql = "select Branch_name,Alarm_Ind_Img,PI.PI_Plan_Value,PI_Value,PI_Value-PI.PI_Plan_Value,PI_Value*100/nullif(PI.PI_Plan_Value,0)||'%',"+
+                                                     "YPI.PI_Plan_Value,PH.Value_Sum,PH.Value_Sum*100/nullif(YPI.PI_Plan_Value,0)||'%',("+t.get(Calendar.DAY_OF_YEAR)+"*100/365)||'%'";
 			    sql +=" from ((select Branch_No,Branch_Name from Branch where Branch_no='"+escapeLiteral(strBranch.get(0))+"') as Br(Branch_No,Branch_Name) left outer join ";
 			    sql +="(select PI_Plan_Value,Branch_No,PI_No from PI_Plan where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
                 "') as PI(PI_Plan_Value,Branch_no,PI_No)on PI.Branch_No=Br.Branch_No)"
                 +" left outer join (select PI_Value,Branch_No,PI_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
                 "') as PV(PI_Value,Branch_no,PI_no) on Br.Branch_no=PV.Branch_no"
                 +" left outer join (select pi_no,range_start,range_end,Alarm_Ind_No from pi_alarm where cast(cast(current_date as format 'YYYYMMDD') as char(8)) "
-                +"between start_date and end_date) as pa(pi_no,range_Start,range_end,Alarm_Ind_No) on(PI.pi_no=pa.pi_no and ((Pv.pi_value*100/Pi.pi_plan_value)-100)>pa.range_Start*100"
-                +" and ((Pv.pi_value*100/Pi.pi_plan_value)-100)<=pa.range_end*100  ) "
+                +"between start_date and end_date) as pa(pi_no,range_Start,range_end,Alarm_Ind_No) on(PI.pi_no=pa.pi_no and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)>pa.range_Start*100"
+                +" and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)<=pa.range_end*100  ) "
                 +" left outer join PI_Hist_Stat ph on (ph.branch_no=br.branch_no and PI.PI_No=PH.PI_No and PH.process_date='"+escapeLiteral(strStartDate)+"')"
                 +" left outer join (select PI_Plan_Value,Branch_No,PI_No from PI_Plan where process_date='"+escapeLiteral(strStartDate.substring(0,4))+"0000"+"' and PI_No='"+escapeLiteral(strPI.get(0))+
                 "') as YPI(PI_Plan_Value,Branch_no,PI_No)on YPI.Branch_No=Br.Branch_No left outer join alarm_indicator ai on pa.Alarm_Ind_No=ai.alarm_ind_no ";

@@ -22,14 +22,15 @@ public class CheckUser
        SQL = "select User_PW,User_Def.User_Id,case when rd.role_Type is not null then 'true' else 'false' end "
              + "from User_Def left outer join user_role on user_def.User_Id= user_role.User_Id " 
              + "left outer join (select role_id,role_type from role_def where role_type=0) as rd(role_id,role_type) on rd.role_id=user_role.role_id "
-             + "where User_Name='" + UserName + "'";
+             + "where User_Name=?";
 
+       ConnectionEx cn = null;
        try
        {   
             System.out.println(SQL);
-            ConnectionEx cn = new ConnectionEx();
+            cn = new ConnectionEx();
             Sqlca DbOperator = new Sqlca(cn);
-            DbOperator.execute(SQL);
+            DbOperator.execute(SQL, UserName);
 
             int nCount=0;
             while(DbOperator.next())
@@ -47,6 +48,10 @@ public class CheckUser
        catch(Exception e)
        {
             System.out.println("sql exception:"+e.getMessage());
+       }
+       finally
+       {
+            if (cn != null) cn.close();
        }
        if (Password!=null&&Password.equals(UserPW))
             isValid=true;

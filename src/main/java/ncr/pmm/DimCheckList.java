@@ -43,10 +43,11 @@ public class DimCheckList implements Serializable
 
      SelectItem=new ArrayList ();
 
+     ConnectionEx connex = null;
      try{
        	sqlstr=SqlStr;
       System.out.println(sqlstr);
-      ConnectionEx connex=new ConnectionEx();
+      connex=new ConnectionEx();
       Sqlca ca=new Sqlca(connex);
       ca.execute(sqlstr);
       int rowcount=0;
@@ -65,7 +66,12 @@ public class DimCheckList implements Serializable
       ca.closeAll();
      	}catch(Exception sql){
      		System.out.println("sql exception:"+sql.getMessage());
+     		return false;
      	}
+     finally
+     {
+         if (connex != null) connex.close();
+     }
 
      	
   	return true;

@@ -30,9 +30,10 @@ public class GroupDim {
     //取操作维和对比维
     sql="select Option_dim_no,Check_dim_no from pi_disp_method where pi_group_no='"+
         group.replace("'","''")+"' and pi_disp_method_no="+id;
+    ConnectionEx conn = null;
     try {
       System.out.println(sql);
-      ConnectionEx conn = new ConnectionEx();
+      conn = new ConnectionEx();
       Sqlca sqlca = new Sqlca(conn);
       sqlca.execute(sql);
 
@@ -46,6 +47,11 @@ public class GroupDim {
       if (rowCount==0) isValid=false;
     }catch (Exception ee) {
       System.out.println("sql exception:"+ee.getMessage());
+      isValid=false;
+    }
+    finally
+    {
+        if (conn != null) conn.close();
     }
     if (isValid){
 
@@ -68,9 +74,10 @@ public class GroupDim {
     int index=0,rowCount=0;
     //取数据组名
     sql = "select PI_Group_Name,DimCount from pi_group where pi_group_no='"+PIGroup.replace("'","''")+"'";
+    ConnectionEx conn = null;
     try {
       System.out.println(sql);
-      ConnectionEx conn = new ConnectionEx();
+      conn = new ConnectionEx();
       Sqlca sqlca = new Sqlca(conn);
       sqlca.execute(sql);
 
@@ -85,6 +92,10 @@ public class GroupDim {
     }catch (Exception ee) {
       System.out.println("sql exception:"+ee.getMessage());
     }
+    finally
+    {
+        if (conn != null) conn.close();
+    }
     m_Dim=new DimValue[nDimCount];
     m_DimValue=new ArrayList[nDimCount];
 
@@ -94,7 +105,7 @@ public class GroupDim {
         "order by dim_level";
     try {
       System.out.println(sql);
-      ConnectionEx conn = new ConnectionEx();
+      conn = new ConnectionEx();
       Sqlca sqlca = new Sqlca(conn);
       sqlca.execute(sql);
 
@@ -112,6 +123,11 @@ public class GroupDim {
     }catch (Exception ee) {
       System.out.println("sql exception:"+ee.getMessage());
     }
+    finally
+    {
+        if (conn != null) conn.close();
+    }
+    if (rowCount<nDimCount) nDimCount=rowCount;  // only the dimensions read
     for (int i=0;i<nDimCount;i++)
       getDimValue(i);
     return true;
@@ -127,9 +143,10 @@ public class GroupDim {
    m_DimValue[index]=new ArrayList();
    DimValue value=null;
 
+   ConnectionEx conn = null;
    try {
      System.out.println(sql);
-     ConnectionEx conn = new ConnectionEx();
+     conn = new ConnectionEx();
      Sqlca sqlca = new Sqlca(conn);
      sqlca.execute(sql);
 
@@ -146,6 +163,10 @@ public class GroupDim {
      System.out.println("KPI图形化展示中的参数：rowCount=" + rowCount);
    }catch (Exception ee) {
      System.out.println("sql exception:"+ee.getMessage());
+   }
+   finally
+   {
+       if (conn != null) conn.close();
    }
    return true;
   }

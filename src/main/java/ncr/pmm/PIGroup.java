@@ -61,7 +61,7 @@ public class PIGroup {
         CurrUserId = userId;
         Admin = admin;
         // The list is replaced before querying. If the query fails, it stays empty or partial and
-        // the method still returns true.
+        // the method returns false.
         m_PIGroupItem = new ArrayList();//定义组项目类
         Sqlca sqlca = null;
         ConnectionEx connectionEx = null;
@@ -99,6 +99,11 @@ public class PIGroup {
         catch(Exception e)
         {
             System.out.println("sql exception:"+e.getMessage());
+            return (false);
+        }
+        finally
+        {
+            if (connectionEx != null) connectionEx.close();
         }
         return (true);
     }

@@ -139,6 +139,7 @@ public class PITree
 	      // prefixes of length character_length(id) - level*2 + 2. For example, id "010200" at
 	      // level 2 keeps 4 characters, so "0102" also matches "010203". Type 0 shows only rows
 	      // not listed in Not_to_disp for this user; type 3 shows them all with a Visible flag.
+	      ConnectionEx rsx = null;
 	      try {
 
 		  //整个Tree的内部树图
@@ -164,7 +165,7 @@ public class PITree
 
 	      System.out.println(strSql);
 	      String goalTem=null;
-	      ConnectionEx rsx = new ConnectionEx();
+	      rsx = new ConnectionEx();
 	      Sqlca sqlca = new Sqlca(rsx);
 	      sqlca.execute(strSql);
 	      System.out.println("KPI图形化展示中的参数：sqlExecuted!");
@@ -217,6 +218,10 @@ public class PITree
 	      // Errors are only printed, and the method still returns true.
 	      System.out.println("sql exception:" + ex.getMessage());
 	    }
+	      finally
+	      {
+	          if (rsx != null) rsx.close();
+	      }
 
 
         return true;
@@ -253,11 +258,12 @@ public class PITree
 	      // rate is (value - plan) / plan for ProcessDate and BranchNo. An alarm matches only when
 	      // rate lies strictly between range_start and range_end, so a rate equal to either bound
 	      // gets no alarm. Alarm validity is checked against the current date, not ProcessDate.
+	      ConnectionEx rsx = null;
 	      try {
 
 		//整个Tree的内部树图Vector
 		      strSql="select pl.pi_no,pi_name,1,0,Alarm_Ind_No "+
-		"from (select p1.pi_no,p1.pi_name,pi_value,pi_plan_value,(pi_value-pi_plan_value)/pi_plan_value "+
+		"from (select p1.pi_no,p1.pi_name,pi_value,pi_plan_value,(pi_value-pi_plan_value)/nullif(pi_plan_value,0) "+
 			"from (select po.pi_no,po.pi_name "+
 			        "from (select pi_no,pi_name,pi_group_no from pi_def where pi_kpi_flag='K')as po(pi_no,pi_name,pi_group_no) "+
 			        "join (select distinct a.pi_group_no "+
@@ -283,7 +289,7 @@ public class PITree
 
 		System.out.println(strSql);
 
-	    ConnectionEx rsx = new ConnectionEx();
+	    rsx = new ConnectionEx();
 	    Sqlca sqlca = new Sqlca(rsx);
 	    sqlca.execute(strSql);
 	    int rowCount = 0;
@@ -336,6 +342,10 @@ public class PITree
 	    {
 	      System.out.println("sql exception:" + ex.getMessage());
 	    }
+	      finally
+	      {
+	          if (rsx != null) rsx.close();
+	      }
 	    return true;
 	  }
 
@@ -364,11 +374,12 @@ public class PITree
         int second=1;
 
 	    String cnt="";
+	      ConnectionEx rsx = null;
 	      try {
 
 		//整个Tree的内部树图Vector
 		      strSql="select count(pl.pi_no) "+
-		"from (select p1.pi_no,p1.pi_name,pi_value,pi_plan_value,(pi_value-pi_plan_value)/pi_plan_value "+
+		"from (select p1.pi_no,p1.pi_name,pi_value,pi_plan_value,(pi_value-pi_plan_value)/nullif(pi_plan_value,0) "+
 			"from (select po.pi_no,po.pi_name "+
 			        "from (select pi_no,pi_name,pi_group_no from pi_def where pi_kpi_flag='K')as po(pi_no,pi_name,pi_group_no) "+
 			        "join (select distinct a.pi_group_no "+
@@ -394,7 +405,7 @@ public class PITree
 
 		System.out.println(strSql);
 
-					    ConnectionEx rsx = new ConnectionEx();
+					    rsx = new ConnectionEx();
 					    Sqlca sqlca = new Sqlca(rsx);
 					    sqlca.execute(strSql);
 					    System.out.println("KPI图形化展示中的参数：sqlExecuted!");
@@ -415,6 +426,10 @@ public class PITree
 			    {
 			      System.out.println("sql exception:" + ex.getMessage());
 			    }
+	      finally
+	      {
+	          if (rsx != null) rsx.close();
+	      }
 
 
 	      // Only an exact count of "0" denies access. If the query fails, cnt stays "" and the
@@ -439,9 +454,10 @@ public class PITree
         boolean result=true;
         StringBuffer strsql=new StringBuffer();
         strsql.append("delete from Not_To_Disp where User_Id='").append(escapeSql(UserId)).append("'");
+        ConnectionEx rsx = null;
         try
         {
-            ConnectionEx rsx = new ConnectionEx();
+            rsx = new ConnectionEx();
             Sqlca sqlca = new Sqlca(rsx);
             sqlca.execute( strsql.toString());
             sqlca.closeAll();
@@ -450,12 +466,16 @@ public class PITree
         {
             System.out.println("sql exception:" + ex.getMessage());
         }
+        finally
+        {
+            if (rsx != null) rsx.close();
+        }
         return result;
     }
 
     /**
      * Hides every PI group not in the comma-separated list, so the list names the groups to keep
-     * shown. A null or blank list is passed on unchanged by toSqlList.
+     * shown. A null or blank list keeps none shown.
      */
     public boolean insertNotToDisp(String UserId,String NotCheckPIs) {
         boolean result=true;
@@ -463,9 +483,10 @@ public class PITree
         strsql.append("insert into Not_To_Disp(User_ID,PI_Group_No,Ext_Level) ")
                 .append("select '").append(escapeSql(UserId)).append("',PI_Group_No,1 from PI_Group ")
                 .append("where PI_Group_No not in (").append(toSqlList(NotCheckPIs)).append(")");
+        ConnectionEx rsx = null;
         try
         {
-            ConnectionEx rsx = new ConnectionEx();
+            rsx = new ConnectionEx();
             Sqlca sqlca = new Sqlca(rsx);
             sqlca.execute( strsql.toString());
             sqlca.closeAll();
@@ -473,6 +494,10 @@ public class PITree
         catch (Exception ex)
         {
             System.out.println("sql exception:" + ex.getMessage());
+        }
+        finally
+        {
+            if (rsx != null) rsx.close();
         }
         return result;
 
@@ -558,9 +583,9 @@ public class PITree
     // 将逗号分隔的列表转换为SQL常量列表：数字原样保留，其余按字符串常量处理
     private static String toSqlList(String list)
     {
-        // A null or blank input is returned unchanged.
+        // A null or blank input gives the one empty item.
         if (list==null || list.trim().length()==0)
-            return list;
+            return "''";
         StringBuffer sb=new StringBuffer();
         // The limit -1 keeps empty trailing items, so "1," becomes "1,''".
         String[] items=list.split(",",-1);

@@ -34,9 +34,11 @@ public class PITreeItem
 	     this.PID=strPID;
 	     this.PhID=strPhID;
 	     this.MaxLevel=PhID.length()/2;
-	     // indexOf matches "00" at any offset, and nIndex/2 rounds down. For "010200", nIndex is
-	     // 4, so Level = 3 + 1 - 2 = 2; with no "00" at all, Level is 1.
+	     // The first "00" pair, at an even offset. For "010200", nIndex is 4, so
+	     // Level = 3 + 1 - 2 = 2; with no "00" pair at all, Level is 1.
 	     int nIndex=PhID.indexOf("00",0);
+	     while (nIndex%2==1)
+	         nIndex=PhID.indexOf("00",nIndex+1);
 	     if (nIndex==-1)
 	         this.Level=1;
 	     else

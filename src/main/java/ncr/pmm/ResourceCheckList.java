@@ -53,15 +53,16 @@ public class ResourceCheckList implements Serializable{
 		String strSqlValue="";
 				
 		// Each call replaces the list. If the query fails, the list keeps only the rows read so
-		// far, and buildData still returns true.
+		// far, and buildData returns false.
 		SelectItem=new ArrayList();
 		
+		ConnectionEx pool = null;
 		try{
 			strSqlValue=SqlStr;
 			System.out.println(strSqlValue);	
 
 
-		ConnectionEx pool=new ConnectionEx();
+		pool=new ConnectionEx();
 		Sqlca sqlca=new Sqlca(pool);
 		sqlca.execute(strSqlValue);             
           
@@ -84,7 +85,12 @@ public class ResourceCheckList implements Serializable{
         }
         catch(Exception ex){
         	System.out.println("sql exception:"+ex.getMessage());
+        	return false;
         	}
+		finally
+		{
+		    if (pool != null) pool.close();
+		}
 
 		return true;
 	}

@@ -85,6 +85,7 @@ public class TCalendar extends GregorianCalendar
 		String szMidDate=szDate;
 		
 		//(1)根据日期确定中间日期
+		if(szDate!=null&&!szDate.equals(""))
 		switch(Integer.parseInt(szDate.substring(4))) {
 		   case 0: //处理年底
 		   case 5000: 
@@ -132,7 +133,7 @@ public class TCalendar extends GregorianCalendar
     //(4) 根据当前日期算出自数据库基础记录到现在的天数
     convertTCalendarToAbsDays();
     //(5) 如果是下旬末和月底的话，日期减一天
-    if((szDate.substring(6).equals("60")||szDate.substring(6).equals("00"))&&szMidDate.endsWith("01"))
+    if(szDate!=null&&!szDate.equals("")&&(szDate.substring(6).equals("60")||szDate.substring(6).equals("00"))&&szMidDate.endsWith("01"))
       add(Calendar.DATE,-1);
     
     return true;
@@ -152,10 +153,10 @@ public class TCalendar extends GregorianCalendar
 	
 	public	void add(int nField, int nAmount)
 	{
-    //(1) 加原始间隔
-		nAbsDays += nAmount;
-		//(2) 使用父类的函数实现实际add
+		//(1) 使用父类的函数实现实际add
 		super.add(nField,nAmount);
+		//(2) 重算天数：按月、年增加时天数不等于nAmount
+		convertTCalendarToAbsDays();
 	}
 	
 	public	int getAbsDays() { return (int)nAbsDays; }
@@ -178,7 +179,8 @@ public class TCalendar extends GregorianCalendar
 	private boolean convertTCalendarToAbsDays( )
 	{
 	  Date d1 =(new SimpleDateFormat("yyyyMMdd")).parse(BASETIME,new ParsePosition(0));
-	  nAbsDays = (getTimeInMillis()-d1.getTime())/86400000L;
+	  // rounded: across a daylight-saving change the span is an hour off whole days
+	  nAbsDays = Math.round((getTimeInMillis()-d1.getTime())/86400000.0);
 	  return true;
 	}
 	
