@@ -161,6 +161,7 @@ public class ChartData implements DatasetProducer,Serializable{
     int nDateCount=0;
     String aBefore="";
     String aAfter="";
+    ArrayList params=null; //values of the ? marks in sql, in order
     int j=0,start,end; //辅助变量,used in for loop
     //首先初始化保存Y值、X值的ArrayList
     XValues=new ArrayList();
@@ -222,30 +223,38 @@ public class ChartData implements DatasetProducer,Serializable{
     YValue=new ArrayList();
      aBefore="";
      aAfter="";
+     params=new ArrayList();
      j=0;
 
     //初始化X值和Y值数据
+    ConnectionEx cn = null;
     try
     {
       switch(nAnalysisType)
       {
         case 1:
         sql="select PI_Value,Process_date from PI_Value order by Process_date where "
-            +"PI_No='"+(String)strPI.get(i)
-            +"' and process_date between '"
-            +strStartDate+"'"
-            +"and '"+strEndDate+"'"
-            +"and Branch_no='"+(String)strBranch.get(0)+"'"
+            +"PI_No=?"
+            +" and process_date between ?"
+            +" and ?"
+            +" and Branch_no=?"
             ;
+        params.add(strPI.get(i));
+        params.add(strStartDate);
+        params.add(strEndDate);
+        params.add(strBranch.get(0));
         break;
 
         //如果是机构排名所取出的数据则从PI_Value和Branch中取得
         case 2:
         sql="select PI_Value,Branch_name from "
-                          +"(select PI_Value,Branch_No from PI_Value where Process_date='"+strStartDate+"' and PI_No='"+(String)strPI.get(0)+"') as PI(PI_Value,Branch_no) "
-                          +"join (select Branch_No,Branch_Name from Branch where PBranch_no='"+(String)strBranch.get(0)+"') "
+                          +"(select PI_Value,Branch_No from PI_Value where Process_date=? and PI_No=?) as PI(PI_Value,Branch_no) "
+                          +"join (select Branch_No,Branch_Name from Branch where PBranch_no=?) "
                           +"as Br(Branch_No,Branch_Name)on PI.Branch_No=Br.Branch_No  order by PI_Value desc"
             ;
+        params.add(strStartDate);
+        params.add(strPI.get(0));
+        params.add(strBranch.get(0));
         break;
 
         //如果是计划监测所对应的数据则从PI_Plan、PI_Value和Branch中取得
@@ -254,66 +263,79 @@ public class ChartData implements DatasetProducer,Serializable{
         {
         sql="select PI_Plan_Value,Branch_name from "
 
-                          +"(select PI_Plan_Value,Branch_No from PI_Plan where Process_date='"+strStartDate+"' and PI_No='"+(String)strPI.get(i/2)+"') as PI(PI_Plan_Value,Branch_no) "
-                          +"join (select Branch_No,Branch_Name from Branch where PBranch_no='"+(String)strBranch.get(0)+"' or Branch_no='"+(String)strBranch.get(0)+"') "
+                          +"(select PI_Plan_Value,Branch_No from PI_Plan where Process_date=? and PI_No=?) as PI(PI_Plan_Value,Branch_no) "
+                          +"join (select Branch_No,Branch_Name from Branch where PBranch_no=? or Branch_no=?) "
                           +"as Br(Branch_No,Branch_Name)on PI.Branch_No=Br.Branch_No  order by PI.Branch_No"
             ;
         }
         else
         {
         sql="select PI_Value,Branch_name from "
-                          +"(select PI_Value,Branch_No from PI_Value where Process_date='"+strStartDate+"' and PI_No='"+(String)strPI.get(i/2)+"') as PI(PI_Value,Branch_no) "
-                          +"join (select Branch_No,Branch_Name from Branch where PBranch_no='"+(String)strBranch.get(0)+"' or Branch_no='"+(String)strBranch.get(0)+"') "
+                          +"(select PI_Value,Branch_No from PI_Value where Process_date=? and PI_No=?) as PI(PI_Value,Branch_no) "
+                          +"join (select Branch_No,Branch_Name from Branch where PBranch_no=? or Branch_no=?) "
                           +"as Br(Branch_No,Branch_Name)on PI.Branch_No=Br.Branch_No  order by PI.Branch_No"
             ;
         }
+        params.add(strStartDate);
+        params.add(strPI.get(i/2));
+        params.add(strBranch.get(0));
+        params.add(strBranch.get(0));
         break;
 
         //如果是基期比较所对应的数据则从PI_Value中取得
         case 4:
         //prepare pi_series
         sbBuffer=new StringBuffer(3*((String)strPI.get(0)).length()+18*strPI.size());
-        sbBuffer.append(aBefore).append("(PI_No='").append((String)strPI.get(0)).append("'");
+        sbBuffer.append(aBefore).append("(PI_No=?");
         for(j=1;j<strPI.size();j++)
-          sbBuffer.append("or PI_No='").append((String)strPI.get(j)).append("'");
+          sbBuffer.append(" or PI_No=?");
         sbBuffer.append(")");
         aAfter=sbBuffer.toString();
+        params.addAll(strPI);
         if(i%2==0)
         sql="select PI_Value,PI_No from PI_Value where "
             +aAfter
-            +" and process_date = '"+strStartDate+"' and Branch_no='"+(String)strBranch.get(0)+"' "
+            +" and process_date = ? and Branch_no=? "
                             +"order by pi_no"
             ;
        else
         sql="select PI_Value,PI_No from PI_Value where "
             +aAfter
-            +" and process_date = '"+strEndDate+"' and Branch_no='"+(String)strBranch.get(0)+"' "
+            +" and process_date = ? and Branch_no=? "
                             +"order by pi_no"
             ;
+        params.add(i%2==0?strStartDate:strEndDate);
+        params.add(strBranch.get(0));
         break;
 
 
         //如果是机构结构所对应的数据则从PI_Value和Branch中取得
         case 5:
         sql="select PI_Value,Branch_name from "
-                          +"(select PI_Value,Branch_No from PI_Value where Process_date='"+strStartDate+"' and PI_No='"+(String)strPI.get(0)+"') as PI(PI_Value,Branch_no) "
-                          +"join (select Branch_No,Branch_Name from Branch where PBranch_no='"+(String)strBranch.get(0)+"') "
+                          +"(select PI_Value,Branch_No from PI_Value where Process_date=? and PI_No=?) as PI(PI_Value,Branch_no) "
+                          +"join (select Branch_No,Branch_Name from Branch where PBranch_no=?) "
                           +"as Br(Branch_No,Branch_Name)on PI.Branch_No=Br.Branch_No"
             ;
+        params.add(strStartDate);
+        params.add(strPI.get(0));
+        params.add(strBranch.get(0));
         break;
 
         //如果是指标结构所对应的数据从PI_Value和PI_Def中取得
         case 6:
         sql="select PI_Value,PI_Name from "
-                          +"(select PI_Value, PI_No from PI_Value where Process_date='"+strStartDate+"' and Branch_No='"+strBranch.get(0)+"') as PI(PI_Value,PI_no) "
-                          +"join (select PI_No,PI_Name from PI_Def where PPI_No='"+strPI.get(0)+"') "
+                          +"(select PI_Value, PI_No from PI_Value where Process_date=? and Branch_No=?) as PI(PI_Value,PI_no) "
+                          +"join (select PI_No,PI_Name from PI_Def where PPI_No=?) "
                           +"as P(PI_No,PI_Name) on PI.PI_No=P.PI_No  order by PI_Value desc"
             ;
+        params.add(strStartDate);
+        params.add(strBranch.get(0));
+        params.add(strPI.get(0));
         break;
       }//switch
-      ConnectionEx cn=new ConnectionEx();
+      cn=new ConnectionEx();
       Sqlca DbOperator=new Sqlca(cn);
-      DbOperator.execute(sql);
+      DbOperator.execute(sql,params.toArray());
 
       int nCount=0;
       while(DbOperator.next())
@@ -335,6 +357,10 @@ public class ChartData implements DatasetProducer,Serializable{
     {
       System.out.println("sql exception:"+e.getMessage());
     }
+    finally
+    {
+        if (cn != null) cn.close();
+    }
     XValues.add(XValue);
     YValues.add(YValue);
   }
@@ -355,9 +381,11 @@ public class ChartData implements DatasetProducer,Serializable{
     int nDateCount=0;
     String aBefore="";
     String aAfter="";
+    ArrayList params=new ArrayList(); //values of the ? marks in sql, in order
     int j,start,end; //辅助变量,used in for loop
     //初始化合并后的X值容器
     MergedXValues=new ArrayList();
+          ConnectionEx cn = null;
           try
           {
             switch(nAnalysisType)
@@ -365,86 +393,110 @@ public class ChartData implements DatasetProducer,Serializable{
               case 1:
 	      //prepare pi_series
               sbBuffer=new StringBuffer(3*((String)strPI.get(0)).length()+18*strPI.size());
-              sbBuffer.append(aBefore).append("(PI_No='").append((String)strPI.get(0)).append("'");
+              sbBuffer.append(aBefore).append("(PI_No=?");
               for(j=1;j<strPI.size();j++)
-                sbBuffer.append("or PI_No='").append((String)strPI.get(j)).append("'");
+                sbBuffer.append(" or PI_No=?");
               sbBuffer.append(")");
               aAfter=sbBuffer.toString();
               sql="select distinct Process_date from PI_Value order by Process_date where "
                   +aAfter
-                  +" and process_date between '"+strStartDate+"'"
-                  +"and '"+strEndDate+"'"
-                  +"and Branch_no='"+(String)strBranch.get(0)+"'"
+                  +" and process_date between ?"
+                  +" and ?"
+                  +" and Branch_no=?"
                   ;
+              params.addAll(strPI);
+              params.add(strStartDate);
+              params.add(strEndDate);
+              params.add(strBranch.get(0));
               break;
 
               case 2:
               sql="select distinct Branch_name from "
-                  +"(select PI_Value,Branch_No from PI_Value where Process_date='"+strStartDate+"' and PI_No='"+(String)strPI.get(0)+"') as PI(PI_Value,Branch_no) "
-                  +"join (select Branch_No,Branch_Name from Branch where PBranch_no='"+(String)strBranch.get(0)+"') "
+                  +"(select PI_Value,Branch_No from PI_Value where Process_date=? and PI_No=?) as PI(PI_Value,Branch_no) "
+                  +"join (select Branch_No,Branch_Name from Branch where PBranch_no=?) "
                   +"as Br(Branch_No,Branch_Name)on PI.Branch_No=Br.Branch_No  order by PI_Value desc"
                   ;
+              params.add(strStartDate);
+              params.add(strPI.get(0));
+              params.add(strBranch.get(0));
               break;
 
               case 3:
                                          // PI_Plan and PI_Value
 	      //prepare pi_series
               sbBuffer=new StringBuffer(3*((String)strPI.get(0)).length()+18*strPI.size());
-              sbBuffer.append(aBefore).append("(PI_No='").append((String)strPI.get(0)).append("'");
+              sbBuffer.append(aBefore).append("(PI_No=?");
               for(j=1;j<strPI.size();j++)
-                sbBuffer.append("or PI_No='").append((String)strPI.get(j)).append("'");
+                sbBuffer.append(" or PI_No=?");
               sbBuffer.append(")");
               aAfter=sbBuffer.toString();
               sql="select distinct Br_Name from "
                   + "((select Br1.Branch_No,Branch_name from "
-                  +     "(select PI_Plan_Value,Branch_No from PI_Plan where Process_date='"+strStartDate+"' and "+aAfter+") as PI1(PI_Plan_Value,Branch_no) "
-                  +     "join (select Branch_No,Branch_Name from Branch where PBranch_no='"+strBranch.get(0)+"' or Branch_no='"+(String)strBranch.get(0)+"') "
+                  +     "(select PI_Plan_Value,Branch_No from PI_Plan where Process_date=? and "+aAfter+") as PI1(PI_Plan_Value,Branch_no) "
+                  +     "join (select Branch_No,Branch_Name from Branch where PBranch_no=? or Branch_no=?) "
                   +     "as Br1(Branch_No,Branch_Name)on PI1.Branch_No=Br1.Branch_No) "
                   +   "union "
                   +   "(select Br2.Branch_No,Branch_name from "
-                  +     "(select PI_Value,Branch_No from PI_Value where Process_date='"+strStartDate+"' and "+aAfter+") as PI2(PI_Value,Branch_no) "
-                  +     "join (select Branch_No,Branch_Name from Branch where PBranch_no='"+strBranch.get(0)+"' or Branch_no='"+(String)strBranch.get(0)+"') "
+                  +     "(select PI_Value,Branch_No from PI_Value where Process_date=? and "+aAfter+") as PI2(PI_Value,Branch_no) "
+                  +     "join (select Branch_No,Branch_Name from Branch where PBranch_no=? or Branch_no=?) "
                   +     "as Br2(Branch_No,Branch_Name)on PI2.Branch_No=Br2.Branch_No)"
                   + ") as Br3(Br_No,Br_Name) order by Br_No"
                   ;
+              for(j=0;j<2;j++)
+              {
+                params.add(strStartDate);
+                params.addAll(strPI);
+                params.add(strBranch.get(0));
+                params.add(strBranch.get(0));
+              }
               break;
 
               case 4:
               //prepare pi_series
               sbBuffer=new StringBuffer(3*((String)strPI.get(0)).length()+18*strPI.size());
-              sbBuffer.append(aBefore).append("(PI_No='").append((String)strPI.get(0)).append("'");
+              sbBuffer.append(aBefore).append("(PI_No=?");
               for(j=1;j<strPI.size();j++)
-                sbBuffer.append("or PI_No='").append((String)strPI.get(j)).append("'");
+                sbBuffer.append(" or PI_No=?");
               sbBuffer.append(")");
               aAfter=sbBuffer.toString();
               sql="select distinct PI_No from PI_Value order by pi_no where "
                   +aAfter
-                  +" and (process_date = '"+strStartDate+"' or process_date='"+strEndDate+"') and Branch_no='"+(String)strBranch.get(0)+"'"
+                  +" and (process_date = ? or process_date=?) and Branch_no=?"
                   ;
+              params.addAll(strPI);
+              params.add(strStartDate);
+              params.add(strEndDate);
+              params.add(strBranch.get(0));
               break;
 
               case 5:
               sql="select distinct Branch_name from "
-                  +"(select PI_Value,Branch_No from PI_Value where Process_date='"+strStartDate+"' and PI_No='"+(String)strPI.get(0)+"') as PI(PI_Value,Branch_no) "
-                  +"join (select Branch_No,Branch_Name from Branch where PBranch_no='"+(String)strBranch.get(0)+"') "
+                  +"(select PI_Value,Branch_No from PI_Value where Process_date=? and PI_No=?) as PI(PI_Value,Branch_no) "
+                  +"join (select Branch_No,Branch_Name from Branch where PBranch_no=?) "
                   +"as Br(Branch_No,Branch_Name)on PI.Branch_No=Br.Branch_No"
                   ;
+              params.add(strStartDate);
+              params.add(strPI.get(0));
+              params.add(strBranch.get(0));
               break;
 
               case 6:
               sql="select distinct PI_Name from "
-                  +"(select PI_Value, PI_No from PI_Value where Process_date='"+strStartDate+"' and Branch_No='"+strBranch.get(0)+"') as PI(PI_Value,PI_no) "
-                  +"join (select PI_No,PI_Name from PI_Def where PPI_No='"+strPI.get(0)+"') "
+                  +"(select PI_Value, PI_No from PI_Value where Process_date=? and Branch_No=?) as PI(PI_Value,PI_no) "
+                  +"join (select PI_No,PI_Name from PI_Def where PPI_No=?) "
                   +"as P(PI_No,PI_Name) on PI.PI_No=P.PI_No  order by PI_Value desc"
                   ;
+              params.add(strStartDate);
+              params.add(strBranch.get(0));
+              params.add(strPI.get(0));
               break;
               default:
 
             }//switch
 
-            ConnectionEx cn=new ConnectionEx();
+            cn=new ConnectionEx();
             Sqlca DbOperator=new Sqlca(cn);
-            DbOperator.execute(sql);
+            DbOperator.execute(sql,params.toArray());
 
             int nCount=0;
             while(DbOperator.next())
@@ -459,6 +511,10 @@ public class ChartData implements DatasetProducer,Serializable{
           catch(Exception e)
           {
             System.out.println("sql exception:"+e.getMessage());
+          }
+          finally
+          {
+              if (cn != null) cn.close();
           }
     return true;
   }//get X values

@@ -237,7 +237,8 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 			default:
 				break;
 		}
-		getDataSet();
+		if( !getDataSet() )
+			return false;
 
     	if( this.strBranch.size() == 1 )
     		this.setNotToDisp();
@@ -452,6 +453,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 		
         TCalendar t2 = new TCalendar(strStartDate);
 
+		ConnectionEx cn = null;
 		try
 		{
 			switch(nAnalysisType)
@@ -692,7 +694,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 			}
 
    		    System.out.println(sql);
-            ConnectionEx  cn = new ConnectionEx();
+            cn = new ConnectionEx();
             Sqlca  sqlca = new Sqlca(cn);
             sqlca.execute(sql);
             i = 0;
@@ -717,7 +719,12 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
         catch(Exception se)
         {
             System.out.println("sql exception:"+se.getMessage());
+            return false;
         }
+		finally
+		{
+		    if (cn != null) cn.close();
+		}
 
 
     	return true;
@@ -919,6 +926,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 
 		    TCalendar t = new TCalendar(strStartDate);
 
+			ConnectionEx cn = null;
 			try
 			{
                 sql = "select Branch_name,Alarm_Ind_Img,PI.PI_Plan_Value,PI_Value,PI_Value-PI.PI_Plan_Value,PI_Value*100/nullif(PI.PI_Plan_Value,0)||'%',"+
@@ -935,7 +943,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                 +" left outer join (select PI_Plan_Value,Branch_No,PI_No from PI_Plan where process_date='"+escapeLiteral(strStartDate.substring(0,4))+"0000"+"' and PI_No='"+escapeLiteral(strPI.get(0))+
                 "') as YPI(PI_Plan_Value,Branch_no,PI_No)on YPI.Branch_No=Br.Branch_No left outer join alarm_indicator ai on pa.Alarm_Ind_No=ai.alarm_ind_no ";
 
-				ConnectionEx cn = new ConnectionEx();
+				cn = new ConnectionEx();
 				Sqlca sqlca = new Sqlca(cn);
 
                 sqlca.execute(sql);
@@ -958,6 +966,10 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
        	         {
       	            		System.out.println("sql exception:"+se.getMessage());
              	 }
+			finally
+			{
+			    if (cn != null) cn.close();
+			}
 
 			return(true);
 		}

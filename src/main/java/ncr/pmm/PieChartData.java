@@ -87,6 +87,7 @@ public class PieChartData implements DatasetProducer, Serializable
 	     for(nIndex=0;nIndex<seriesName.size();nIndex++){
 	     XValue = new ArrayList();
 	     YValue=new ArrayList();
+	         ConnectionEx rsx = null;
 	         try{
          // Uses only strStartDate and the first entries of strPI and strBranch. Slices come from
          // the child branches of that branch, largest value first. An empty PI or branch list
@@ -101,7 +102,7 @@ public class PieChartData implements DatasetProducer, Serializable
                " order by PI_Value desc";
 
 
- 	    ConnectionEx rsx = new ConnectionEx();
+ 	    rsx = new ConnectionEx();
  	    Sqlca sqlca = new Sqlca(rsx);
  	    sqlca.execute(strSql);
  	    int rowCount = 0;
@@ -120,6 +121,10 @@ public class PieChartData implements DatasetProducer, Serializable
 	    {
 	      System.out.println("sql exception:" + ex.getMessage());
 	    }
+	         finally
+	         {
+	             if (rsx != null) rsx.close();
+	         }
 
 
 	    XValues.add(XValue);
