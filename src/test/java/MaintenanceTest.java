@@ -361,6 +361,12 @@ public class MaintenanceTest
         assertTrue(row(alarms, 1).startsWith("G0020000|2|1|-0.3000|-0.1000|"));
         assertTrue(row(alarms, 2).startsWith("G0020000|3|1|-1.0000|-0.3000|"));
         assertTrue(row(alarms, 3).startsWith("G003|1|1|-0.0500|10.0000|"));
+        // moved down by its own width, it keeps its new range
+        update(alarms, "alarm", 1, "3", "-0.5", "4", "-0.3");
+        alarms.setSqlStr();
+        assertTrue(row(alarms, 0).startsWith("G0020000|1|1|-0.3000|10.0000|"));
+        assertTrue(row(alarms, 1).startsWith("G0020000|2|1|-0.5000|-0.3000|"));
+        assertTrue(row(alarms, 2).startsWith("G0020000|3|1|-1.0000|-0.5000|"));
 
         PIPlanDataTable plans = new PIPlanDataTable();
         plans.setSqlStr();

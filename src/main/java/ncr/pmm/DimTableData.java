@@ -81,10 +81,11 @@ public class DimTableData extends TableData implements Serializable
 	  	String sqlstr=null;
 	  	String maxno="";
 	  	
+	    ConnectionEx connex = null;
 	    try{
 	    	sqlstr="select max(dim_no) from "+this.TableName;
 	        System.out.println(sqlstr);
-	        ConnectionEx connex=new ConnectionEx();
+	        connex=new ConnectionEx();
 	        Sqlca ca=new Sqlca(connex);
 	        ca.execute(sqlstr);
 	        int rowcount=0;
@@ -96,6 +97,10 @@ public class DimTableData extends TableData implements Serializable
 	     	}catch(Exception sql){
 	     		System.out.println("sql exception:"+sql.getMessage());
 	     	}
+	    finally
+	    {
+	        if (connex != null) connex.close();
+	    }
 	      	
 	      	return getNextNo(maxno);
 	}

@@ -94,10 +94,11 @@ public class DimValTableData extends TableData implements Serializable
 	  	String sqlstr=null;
 	  	String maxno="";
 	  	
+	    ConnectionEx connex = null;
 	    try{
 	    	sqlstr="select max(dim_value_no) from "+this.TableName+" where dim_no='"+String.valueOf(this.CurrRowCell[0]).replace("'","''")+"'";
 	        System.out.println(sqlstr);
-	        ConnectionEx connex=new ConnectionEx();
+	        connex=new ConnectionEx();
 	        Sqlca ca=new Sqlca(connex);
 	        ca.execute(sqlstr);
 	        int rowcount=0;
@@ -109,6 +110,10 @@ public class DimValTableData extends TableData implements Serializable
 	     	}catch(Exception sql){
 	     		System.out.println("sql exception:"+sql.getMessage());
 	     	}
+	    finally
+	    {
+	        if (connex != null) connex.close();
+	    }
 	      	
 	      	return getNextNo(maxno);
 	}

@@ -130,15 +130,17 @@ public class PIAlarmDataTable extends TableData implements Serializable
 				
 				String tmp2=SqlStr;
 				
-				// Move the bounds of the adjacent current ranges along with the edited row
+				// Move the bounds of the adjacent current ranges along with the edited row, which
+				// itself is already moved and is left out
+				String other=" and Alarm_Ind_No<>"+((TableCell)DataRow1.get(1)).Value;
 				SqlStr=tmp2+"update "+TableName+" set Range_Start="+CurrRowCell[4]+" where PI_No='"+((TableCell)DataRow1.get(0)).Value+"' and Alarm_Type="
-				+((TableCell)DataRow1.get(2)).Value+" and Range_Start="+((TableCell)DataRow1.get(4)).Value+" and End_Date='21001231';";
+				+((TableCell)DataRow1.get(2)).Value+" and Range_Start="+((TableCell)DataRow1.get(4)).Value+other+" and End_Date='21001231';";
 				
 				String tmp3=SqlStr;
 				
 				
 				SqlStr=tmp3+"update "+TableName+" set Range_End="+CurrRowCell[3]+" where PI_No='"+((TableCell)DataRow1.get(0)).Value+"' and Alarm_Type="
-				+((TableCell)DataRow1.get(2)).Value+" and Range_End="+((TableCell)DataRow1.get(3)).Value+" and End_Date='21001231';";
+				+((TableCell)DataRow1.get(2)).Value+" and Range_End="+((TableCell)DataRow1.get(3)).Value+other+" and End_Date='21001231';";
 				System.out.println(SqlStr);
 
 	

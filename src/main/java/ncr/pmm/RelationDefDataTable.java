@@ -101,12 +101,13 @@ public String getNextNo(int type)
 {
 	String strValue="";
 	int rowCount=0;
+	ConnectionEx pool = null;
 	try{
 		String strSqlValue="select max(Relate_No) from "+TableName;
 		System.out.println(strSqlValue);	
 
 
-	ConnectionEx pool=new ConnectionEx();
+	pool=new ConnectionEx();
 	Sqlca sqlca=new Sqlca(pool);
 	sqlca.execute(strSqlValue);             
       
@@ -121,6 +122,10 @@ public String getNextNo(int type)
     catch(Exception ex){
     	System.out.println("sql exception:"+ex.getMessage());
     	}
+	finally
+	{
+	    if (pool != null) pool.close();
+	}
 	return (super.getNextNo(strValue));
 }
 public boolean selectItems(String strGroupNo)

@@ -91,11 +91,12 @@ public class SrcTableData extends TableData implements Serializable
 		String sqlStr = "";
 		String retStr = "";
 
+		ConnectionEx oe = null;
 		try
 		{
 			sqlStr = "select max(source_id) from " + TableName;
 			System.out.println(sqlStr);
-			ConnectionEx oe = new ConnectionEx();
+			oe = new ConnectionEx();
 			Sqlca sqlc = new Sqlca(oe);
 			sqlc.execute(sqlStr);
 			int nRowCount = 0;
@@ -111,9 +112,13 @@ public class SrcTableData extends TableData implements Serializable
 		{
 			System.out.println("sql exception:" + ex.getMessage());
 		}
+		finally
+		{
+		    if (oe != null) oe.close();
+		}
 
-		// ids carry an "S" prefix; strip it before computing the next number
-		return "S" + getNextNo(retStr.substring(1));
+		// ids carry an "S" prefix; strip it before computing the next number (none yet: "S00")
+		return "S" + getNextNo(retStr.length() == 0 ? "" : retStr.substring(1));
 
 	}
 

@@ -101,9 +101,9 @@ public class SrcTypeTableData extends TableData implements Serializable
       sc.closeAll();
       System.out.println("KPI图形化展示中的参数：rowCount="+nRowCount);
     }catch(Exception ed){System.out.println("sql exception:"+ed.getMessage());}
-    // numeric numbering: next number is the current maximum plus one
+    // numeric numbering: next number is the current maximum plus one, 1 for an empty table
     if(i==Types.SMALLINT){
-      iTmp=Integer.parseInt(strMaxNo)+1;
+      iTmp=Integer.parseInt(strMaxNo.equals("")?"0":strMaxNo)+1;
       return ""+iTmp;
     }else{
       return super.getNextNo(strMaxNo);

@@ -57,6 +57,8 @@ public class  TableData implements Serializable
 	public int nCurrPage = 1;
 	
 	public String AlertMessage = null;
+	//生成语句中各个?的值，按顺序；子类自行拼成的语句不用它
+	public ArrayList SqlValues = new ArrayList();
 	
   
   public TableData()
@@ -127,6 +129,14 @@ public class  TableData implements Serializable
 	{
 		return sValue == null ? null : sValue.replace("'", "''");
 	}
+
+	/**
+	* 语句参数的值：引号列中的null仍为文字"null"，其余列中的null为空值
+	*/
+	private static String sqlValue(String sValue,String sSingleMark)
+	{
+		return sSingleMark.length() > 0 ? "" + sValue : sValue;
+	}
 	
 	/**
 	* 生成更新语句 
@@ -141,6 +151,7 @@ public class  TableData implements Serializable
  		boolean bFirstInSet=true;//用来判断是否是first in set
  		sSql += "update " + TableName;
    	ArrayList	tColumnArray = (ArrayList)DataGrid.get(nCurrRow);
+   	ArrayList whereValues = new ArrayList();
  		for(int i=0;i<nColumnCount;i++)
  		{
 				String sSingleMark="";					// 是否为单号
@@ -162,7 +173,8 @@ public class  TableData implements Serializable
 		 				bFirstInWhere=false;
 		 			else
 		 				sWhereSql += " and ";
-		 			sWhereSql += column[i].Name + "=" + sSingleMark +escapeSql(((TableCell)tColumnArray.get(i)).Value) +sSingleMark;
+		 			sWhereSql += column[i].Name + "=?";
+		 			whereValues.add(sqlValue(((TableCell)tColumnArray.get(i)).Value,sSingleMark));
 		 		}
 		 		else
 		 		{
@@ -171,9 +183,11 @@ public class  TableData implements Serializable
 		 				bFirstInSet=false;
 			 		else
 			 			sSetSql += " , ";
-			 		sSetSql += column[i].Name + "=" + sSingleMark + escapeSql(CurrRowCell[i]) + sSingleMark;
+			 		sSetSql += column[i].Name + "=?";
+			 		SqlValues.add(sqlValue(CurrRowCell[i],sSingleMark));
 		 		}
  		}
+ 		SqlValues.addAll(whereValues);
  		sSql +=" set " + sSetSql + " where " + sWhereSql;
  		System.out.println(sSql);
  		return sSql;
@@ -215,7 +229,8 @@ public class  TableData implements Serializable
 		 				bFirstInWhere=false;
 		 			else
 		 				sWhereSql += " and ";
-		 			sWhereSql += column[i].Name + "=" + sSingleMark +escapeSql(((TableCell)tColumnArray.get(i)).Value) +sSingleMark;
+		 			sWhereSql += column[i].Name + "=?";
+		 			SqlValues.add(sqlValue(((TableCell)tColumnArray.get(i)).Value,sSingleMark));
 		 		}
  		}
  		sSql +=" set " + sSetSql + " where " + sWhereSql;
@@ -258,7 +273,8 @@ public class  TableData implements Serializable
 		 			sValueSql += " , ";
 		 		}
 		 		sSetSql += column[i].Name;
-		 		sValueSql += sSingleMark + sValue + sSingleMark;
+		 		sValueSql += "?";
+		 		SqlValues.add(sqlValue(CurrRowCell[i],sSingleMark));
  		}
  		sSql += " ( "+ sSetSql +" ) values( "+ sValueSql +")";
  		return sSql;
@@ -296,25 +312,29 @@ public class  TableData implements Serializable
  	
  /**
  * 更新当前行并重新读取数据
- * @return true
+ * @return 失败时在AlertMessage中给出原因并返回false
  */	
 	public boolean UpdateRow()
 	{
 		java.sql.PreparedStatement updateStatement = null;
 		java.sql.ResultSet resultSet = null;
 		String sql = "";
+		SqlValues = new ArrayList();
 		sql = generateUpdateSqlStr();
   	System.out.println(sql);
   	try
   	{
     	ConnectionEx con = new ConnectionEx();
     	Sqlca sqlca = new Sqlca(con);
-    	sqlca.execute(sql);
+    	sqlca.execute(sql,SqlValues.toArray());
     	sqlca.closeAll();
   	}
   	catch (Exception e)
   	{
     	System.out.println("sql exception:" + 	e.getMessage());
+    	AlertMessage = "" + e.getMessage();
+    	getDataSet();
+    	return false;
   	}
   	getDataSet();
 		return true;
@@ -322,25 +342,29 @@ public class  TableData implements Serializable
 	
  /**
  * 删除当前行并重新读取数据
- * @return true
+ * @return 失败时在AlertMessage中给出原因并返回false
  */	
 	public boolean DeleteRow()
 	{
 		java.sql.PreparedStatement updateStatement = null;
 		java.sql.ResultSet resultSet = null;
 		String sql = "";
+		SqlValues = new ArrayList();
 		sql = generateDeleteSqlStr();
   	System.out.println(sql);
   	try
   	{
     	ConnectionEx con = new ConnectionEx();
     	Sqlca sqlca = new Sqlca(con);
-    	sqlca.execute(sql);
+    	sqlca.execute(sql,SqlValues.toArray());
     	sqlca.closeAll();
   	}
   	catch (Exception e)
   	{
     	System.out.println("sql exception:" + 	e.getMessage());
+    	AlertMessage = "" + e.getMessage();
+    	getDataSet();
+    	return false;
   	}
   	getDataSet();
 		return true;
@@ -348,25 +372,29 @@ public class  TableData implements Serializable
 	
 	/**
  * 插入新行并重新读取数据
- * @return true
+ * @return 失败时在AlertMessage中给出原因并返回false
  */
 	public boolean AppendRow()
 	{
 		java.sql.PreparedStatement updateStatement = null;
 		java.sql.ResultSet resultSet = null;
 		String sql = "";
+		SqlValues = new ArrayList();
 		sql = generateInsertSqlStr();
   	System.out.println(sql);
   	try
   	{
     	ConnectionEx con = new ConnectionEx();
     	Sqlca sqlca = new Sqlca(con);
-    	sqlca.execute(sql);
+    	sqlca.execute(sql,SqlValues.toArray());
     	sqlca.closeAll();
   	}
   	catch (Exception e)
   	{
     	System.out.println("sql exception:" + 	e.getMessage());
+    	AlertMessage = "" + e.getMessage();
+    	getDataSet();
+    	return false;
   	}
   	getDataSet();
 		return true;

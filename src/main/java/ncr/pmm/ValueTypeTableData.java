@@ -93,9 +93,8 @@ try{
 
 // numeric keys are incremented directly, others are left to the base class
 if (dataType==5){
- // If the query fails or reads no row, strnextno stays empty and parseInt throws
- // NumberFormatException.
- return (""+(Integer.parseInt(strnextno)+1));
+ // An empty table (or a failed query) leaves strnextno empty: the first number is 1.
+ return (""+(Integer.parseInt(strnextno.equals("")?"0":strnextno)+1));
 }
 else
 return super.getNextNo(strnextno);
