@@ -192,7 +192,7 @@ public class MaintenanceTest
     }
 
     @Test
-    public void sourceTypesSourcesAndValueTypes()
+    public void sourceTypesSourcesAndValueTypes() throws Exception
     {
         SrcTypeTableData types = new SrcTypeTableData();
         types.setSqlStr();
@@ -222,6 +222,17 @@ public class MaintenanceTest
         valueTypes.setSqlStr(sql);
         assertEquals("1|万元|金额|20040101|21001231", row(valueTypes, 0));
         assertEquals("3|%|比率|" + TODAY + "|21001231", row(valueTypes, 2));
+
+        // the first rows of empty tables, and a number cell that holds text
+        query("delete from Src_Type_Def;delete from Src_Def;delete from Value_Type_Def");
+        append(types, "1", "报表");
+        append(sources, "1", "1", "2", "月报");
+        append(valueTypes, "1", "元");
+        assertEquals("1|S00|1", query("select ''||Source_Type_No from Src_Type_Def union all select Source_Id from Src_Def "
+            + "union all select ''||Value_Type_No from Value_Type_Def"));
+        assertEquals("", sources.AlertMessage);
+        append(sources, "1", "x", "2", "周报");
+        assertFalse(sources.AlertMessage.equals(""));
     }
 
     @Test
