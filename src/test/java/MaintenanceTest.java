@@ -395,7 +395,7 @@ public class MaintenanceTest
     }
 
     @Test
-    public void roles()
+    public void roles() throws Exception
     {
         RoleDataTable roles = new RoleDataTable();
         roles.setSqlStr();
@@ -411,6 +411,17 @@ public class MaintenanceTest
         RoleAuthDataTable rights = new RoleAuthDataTable();
         rights.setSqlStr();
         assertEquals(3, rights.DataGrid.size());
+
+        // a user of a role that sorts after every role shown, then no roles or groups at all
+        query("insert into User_Role values ('R09','U00')");
+        roles.bDataChanged = rights.bDataChanged = true;
+        roles.setSqlStr();
+        assertEquals("R00|系统管理员|全部权限|0|admin|20040101|21001231", row(roles, 0));
+        query("delete from Role_Def;delete from PI_Group");
+        roles.bDataChanged = rights.bDataChanged = true;
+        roles.setSqlStr();
+        rights.setSqlStr();
+        assertEquals(0, roles.DataGrid.size() + rights.DataGrid.size());
     }
 
     @Test
@@ -422,6 +433,9 @@ public class MaintenanceTest
         users.setRole("R01");
         assertEquals("U00+ U01-", items(users.SelectItem));
         assertEquals("admin", users.getUserName("U00"));
+        assertTrue(users.updateRole("R01", ""));
+        users.setRole("R01");
+        assertEquals("U00- U01-", items(users.SelectItem));
 
         RoleAuthList rights = new RoleAuthList("R01");
         assertEquals("00+ 01+ 02-", items(rights.BranchSelectItem));
@@ -429,6 +443,9 @@ public class MaintenanceTest
         rights.setRole("R01");
         assertEquals("00+ 01- 02+", items(rights.BranchSelectItem));
         assertEquals("G001- G002- G003+", items(rights.PISelectItem));
+        assertTrue(rights.updateRole("R01", "", ""));
+        rights.setRole("R01");
+        assertEquals("00- 01- 02- G001- G002- G003-", items(rights.BranchSelectItem) + " " + items(rights.PISelectItem));
 
         RoleList roles = new RoleList();
         roles.buildData();

@@ -444,6 +444,8 @@ public class PIGroupDataTable extends TableData implements Serializable{
 	}
 	protected boolean getDataSet() {
 		super.getDataSet();
+		if (DataGrid.size() == 0)  // no groups to add dimensions and sources to
+			return true;
 		getPIGroupDims();
 		getPIGroupResource();
 

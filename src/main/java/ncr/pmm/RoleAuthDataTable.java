@@ -443,6 +443,8 @@ public class RoleAuthDataTable extends TableData implements Serializable {
     protected boolean getDataSet()
     {
         super.getDataSet();
+        if (DataGrid.size() == 0)  // no rows to add dimensions and sources to
+            return true;
         getPIGroupDims();
         getPIGroupResource();
         return true;

@@ -41,7 +41,7 @@ public class RoleAuthList implements Serializable
 	private static String quoteList(String list)
 	{
 		if (list == null || list.trim().length() == 0)
-			return list;
+			return "''";
 		String[] items = list.split(",");
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < items.length; i++)
@@ -55,7 +55,7 @@ public class RoleAuthList implements Serializable
 				sb.append(",");
 			sb.append("'").append(escapeSql(item)).append("'");
 		}
-		return sb.toString();
+		return sb.length() == 0 ? "''" : sb.toString();
 	}
 	
 	public boolean updateRole(String role,String branches,String piGroups)
@@ -80,9 +80,10 @@ public class RoleAuthList implements Serializable
 
 		System.out.println(sqlStr);
 		
+		ConnectionEx oe = null;
 		try
 		{
-			ConnectionEx oe = new ConnectionEx();
+			oe = new ConnectionEx();
 			Sqlca sqlc = new Sqlca(oe);
 			sqlc.execute(sqlStr);
 			sqlc.closeAll();	
@@ -90,6 +91,11 @@ public class RoleAuthList implements Serializable
 		catch (Exception ex)
 		{
 			System.out.println( "sql exception:"+ex.getMessage());
+			return false;
+		}
+		finally
+		{
+		    if (oe != null) oe.close();
 		}		
 		
 		return true;
@@ -100,6 +106,7 @@ public class RoleAuthList implements Serializable
 		String sqlStr = "";
 
 		BranchSelectItem=new ArrayList();
+		ConnectionEx oe = null;
 		try
 		{
 
@@ -109,7 +116,7 @@ public class RoleAuthList implements Serializable
    						"left outer join (select Role_Id,Branch_No from Role_Branch_Auth where Role_Id='"+escapeSql(Role)+"') as RB(Rid,Branch_No) on (br.Branch_No=RB.Branch_No) order by br.Branch_No";			
 			
 			System.out.println(sqlStr);
-			ConnectionEx oe = new ConnectionEx();
+			oe = new ConnectionEx();
 			Sqlca sqlca = new Sqlca(oe);
 			sqlca.execute(sqlStr);
 			
@@ -129,6 +136,10 @@ public class RoleAuthList implements Serializable
 		catch (Exception ex)
 		{
 			System.out.println( "sql exception:"+ex.getMessage());
+		}
+		finally
+		{
+		    if (oe != null) oe.close();
 		}		
 		return true;
 	}
@@ -137,6 +148,7 @@ public class RoleAuthList implements Serializable
 		String sqlStr = "";
 
 		PISelectItem=new ArrayList();
+		ConnectionEx oe = null;
 		try
 		{
 
@@ -147,7 +159,7 @@ public class RoleAuthList implements Serializable
 
 			System.out.println(sqlStr);
 			
-			ConnectionEx oe = new ConnectionEx();
+			oe = new ConnectionEx();
 			Sqlca sqlca = new Sqlca(oe);
 			sqlca.execute(sqlStr);
 
@@ -175,6 +187,10 @@ public class RoleAuthList implements Serializable
 		catch (Exception ex)
 		{
 			System.out.println( "sql exception:"+ex.getMessage());
+		}
+		finally
+		{
+		    if (oe != null) oe.close();
 		}		
 		return true;
 	}

@@ -124,11 +124,12 @@ public class RoleDataTable extends TableData implements Serializable
 		String sqlStr = "";
 		String retStr = "";
 
+		ConnectionEx oe = null;
 		try
 		{
 			sqlStr = "select max(Role_Id) from " + TableName;
 			System.out.println(sqlStr);
-			ConnectionEx oe = new ConnectionEx();
+			oe = new ConnectionEx();
 			Sqlca sqlc = new Sqlca(oe);
 			sqlc.execute(sqlStr);
 			int nRowCount = 0;
@@ -144,6 +145,10 @@ public class RoleDataTable extends TableData implements Serializable
 		{
 			System.out.println( "sql exception:"+ex.getMessage());
 		}
+		finally
+		{
+		    if (oe != null) oe.close();
+		}
 		
 		return super.getNextNo(retStr);
 	}
@@ -152,6 +157,8 @@ public class RoleDataTable extends TableData implements Serializable
 	protected boolean getDataSet()
 	{
 		super.getDataSet();
+		if (DataGrid.size() == 0)  // no roles to add users to
+			return true;
 		getRoleUsers();
 		return true;
 	}
@@ -163,11 +170,12 @@ public class RoleDataTable extends TableData implements Serializable
 		ArrayList ccRow=(ArrayList)this.DataGrid.get(0);
 		String idxStr="";
 		
+		ConnectionEx oe = null;
 		try
 		{
 
 			System.out.println(sqlStr);
-			ConnectionEx oe = new ConnectionEx();
+			oe = new ConnectionEx();
 			Sqlca sqlc = new Sqlca(oe);
 			sqlc.execute(sqlStr);
 			System.out.println("KPI\u56fe\u5f62\u5316\u5c55\u793a\u4e2d\u7684\u53c2\u6570\uff1asqlExecuted!getPIGroupDims");	
@@ -176,12 +184,12 @@ public class RoleDataTable extends TableData implements Serializable
 			{
 				idxStr = sqlc.getString(1)+"";
 				// both the grid and the result are ordered by Role_Id; move forward to the matching row
-				while(idxStr.compareTo(((TableCell)ccRow.get(0)).Value)>0)
+				while(idxStr.compareTo(((TableCell)ccRow.get(0)).Value)>0&&nDimIdx+1<this.DataGrid.size())
 				{
 					nDimIdx+=1;
 					ccRow=(ArrayList)this.DataGrid.get(nDimIdx);
 				}
-				if(idxStr.compareTo(((TableCell)ccRow.get(0)).Value)<0) 
+				if(idxStr.compareTo(((TableCell)ccRow.get(0)).Value)!=0) 
 						continue;
 
 				((TableCell)ccRow.get(4)).Value=((TableCell)ccRow.get(4)).Value+""+(((TableCell)ccRow.get(4)).Value.length()==0?"":",")+sqlc.getString(2);
@@ -195,6 +203,10 @@ public class RoleDataTable extends TableData implements Serializable
 		catch (Exception ex)
 		{
 			System.out.println( "sql exception:"+ex.getMessage());
+		}
+		finally
+		{
+		    if (oe != null) oe.close();
 		}	
 		return true;
 	}		

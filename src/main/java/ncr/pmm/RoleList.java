@@ -45,13 +45,14 @@ public class RoleList implements Serializable
 		String sqlStr = "";
 
 		SelectItem=new ArrayList();
+		ConnectionEx oe = null;
 		try
 		{
 
 			sqlStr = "select Role_Id,Role_Name,'false' from Role_def order by Role_Id";
 			
 			System.out.println(sqlStr);
-			ConnectionEx oe = new ConnectionEx();
+			oe = new ConnectionEx();
 			Sqlca sqlca = new Sqlca(oe);
 			sqlca.execute(sqlStr);
 			int nRowCount = 0;
@@ -70,6 +71,10 @@ public class RoleList implements Serializable
 		catch (Exception ex)
 		{
 			System.out.println( "sql exception:"+ex.getMessage());
+		}
+		finally
+		{
+		    if (oe != null) oe.close();
 		}		
 		return true;
 	}

@@ -46,7 +46,7 @@ public class UserList implements Serializable
 	private static String quoteSqlList(String sList)
 	{
 		if (sList == null || sList.trim().length() == 0)
-			return sList;
+			return "''";
 		StringBuilder sb = new StringBuilder();
 		String[] items = sList.split(",");
 		for (int i = 0; i < items.length; i++)
@@ -91,9 +91,9 @@ public class UserList implements Serializable
 	 * 更新角色下的用户：删除不在列表中的用户，加入列表中新的用户
 	 * <br>Parameter: </br>
 	 * sRole:角色编码
-	 * sUserList:用户列表，如：'00','01'
+	 * sUserList:用户列表，如：'00','01'；为空时角色下不留用户
 	 * <br>Return Value: </br>
-	 * true
+	 * 失败时为false
 	 */
 	public boolean updateRole(String sRole,String sUserList)
 	{
@@ -107,9 +107,10 @@ public class UserList implements Serializable
 		java.sql.ResultSet resultSet = null;
     	
     	System.out.println(sSql);
+    	ConnectionEx con = null;
     	try
     	{
-      	ConnectionEx con = new ConnectionEx();
+      	con = new ConnectionEx();
       	Sqlca sqlca = new Sqlca(con);
       	sqlca.execute(sSql);
       	sqlca.closeAll();
@@ -117,7 +118,12 @@ public class UserList implements Serializable
     	catch (Exception e)
     	{
       	System.out.println("sql exception:" + 	e.getMessage());
+      	return false;
 		}
+    	finally
+    	{
+    	    if (con != null) con.close();
+    	}
 		return true;
 	}
    
@@ -166,13 +172,14 @@ public class UserList implements Serializable
 		
 		SelectItem = new ArrayList();
 		  
+      ConnectionEx con = null;
       try
       {
         sql = SqlStr;
         System.out.println(sql);
 		
         // 开始构建数据集合
-        ConnectionEx con = new ConnectionEx();
+        con = new ConnectionEx();
         Sqlca sqlca = new Sqlca(con);
         sqlca.execute(sql);
         nRowCount = 0;
@@ -194,6 +201,10 @@ public class UserList implements Serializable
       catch ( Exception e)
       {
         System.out.println("sql exception:" + 	e.getMessage());
+      }
+      finally
+      {
+          if (con != null) con.close();
       }
       return true;
 	}
