@@ -265,9 +265,9 @@ public class MaintenanceTest
         assertEquals("G002|存款余额|各项存款余额|K|1|2|0|0100|币种,客户类型|存款月报|20040101|21001231", row(groups, 1));
         assertEquals("00+ 0100+ 0101+ 0102+", items(groups.dataComboBox[7].SelectItem));
 
-        append(groups, "1", "利润", "2", "各项利润", "3", "K", "4", "1", "5", "2", "6", "0", "7", "0100", "8", "'01','02'", "9", "'S02'");
+        append(groups, "1", "利润", "2", "各项'利润'", "3", "K", "4", "1", "5", "2", "6", "0", "7", "0100", "8", "'01','02'", "9", "'S02'");
         groups.setSqlStr();
-        assertEquals("G004|利润|各项利润|K|1|2|0|0100|币种,客户类型|贷款资料|" + TODAY + "|21001231", row(groups, 3));
+        assertEquals("G004|利润|各项'利润'|K|1|2|0|0100|币种,客户类型|贷款资料|" + TODAY + "|21001231", row(groups, 3));
         assertEquals("0103|1|2", query("select PI_Group_Id,PI_Group_Level,DimCount from PI_Group where PI_Group_No='G004'"));
         assertEquals("G0040000|G0040001|G0040002|G0040100|G0040101|G0040102|G0040200|G0040201|G0040202",
             query("select PI_No from PI_Def where PI_Group_No='G004' order by PI_No"));
@@ -278,7 +278,7 @@ public class MaintenanceTest
         groups.setSqlStr();
         update(groups, "pigroup", 3, "1", "净利润", "8", "'02'", "9", "'S01','S02'");
         groups.setSqlStr();
-        assertEquals("G004|净利润|各项利润|K|1|2|0|0100|客户类型|存款月报,贷款资料|" + TODAY + "|21001231", row(groups, 3));
+        assertEquals("G004|净利润|各项'利润'|K|1|2|0|0100|客户类型|存款月报,贷款资料|" + TODAY + "|21001231", row(groups, 3));
 
         groups.processAction("pigroup:Row3:delete");
         assertEquals(TODAY, query("select End_Date from PI_Group where PI_Group_No='G004'"));

@@ -114,7 +114,7 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		if(dimNo.equals("'',")) {
 			DimCount=0;
 			sqlin = "insert into pi_def(PI_No,Start_Date,PI_Group_No,Value_Type_No,PI_Name,End_Date,Assess_Freq,PI_Desc,PI_KPI_Flag,Calc_Method) values('" +
-				CurrRowCell[0] + "','" + CurrRowCell[10] + "','" + CurrRowCell[0] + "'," + CurrRowCell[4] + ",'" + CurrRowCell[1] + "','" + CurrRowCell[11] + "'," + CurrRowCell[5]+",'" + CurrRowCell[2] + "','" + CurrRowCell[3] + "'," + CurrRowCell[6]+ ")";
+				CurrRowCell[0] + "','" + CurrRowCell[10] + "','" + CurrRowCell[0] + "'," + CurrRowCell[4] + ",?,'" + CurrRowCell[11] + "'," + CurrRowCell[5]+",?,'" + CurrRowCell[3] + "'," + CurrRowCell[6]+ ")";
 		} else {
 			strDim=new ArrayList();
 			ArrayList piValueNos=null;
@@ -142,10 +142,13 @@ public class PIGroupDataTable extends TableData implements Serializable{
             }
 			sqlin = "insert into pi_def(PI_No,Start_Date,PI_Group_No,Value_Type_No,PI_Name,End_Date,Assess_Freq,PI_Desc,PI_KPI_Flag,Calc_Method)"
             +" select '"+CurrRowCell[0] + "'||"+sfullon+",Start_Date,PI_Group_No,Value_Type_No,PI_Name,End_Date,Assess_Freq,PI_Desc,PI_KPI_Flag,Calc_Method from ("
-            +"select "+sselect+",'" + CurrRowCell[10] + "','" + CurrRowCell[0] + "'," + CurrRowCell[4] + ",'" + CurrRowCell[1] + "','" + CurrRowCell[11] + "'," + CurrRowCell[5]+",'" + CurrRowCell[2] + "','" + CurrRowCell[3] + "'," + CurrRowCell[6]
+            +"select "+sselect+",'" + CurrRowCell[10] + "','" + CurrRowCell[0] + "'," + CurrRowCell[4] + ",cast(? as varchar(60)),'" + CurrRowCell[11] + "'," + CurrRowCell[5]+",cast(? as varchar(200)),'" + CurrRowCell[3] + "'," + CurrRowCell[6]
             +" from"+sfrom+")"
 			+"as dv("+sinsert+",Start_Date,PI_Group_No,Value_Type_No,PI_Name,End_Date,Assess_Freq,PI_Desc,PI_KPI_Flag,Calc_Method)";
 		}
+		// the name and description are the statement's parameters
+		SqlValues.add(""+CurrRowCell[1]);
+		SqlValues.add(""+CurrRowCell[2]);
 		System.out.println(sqlin);
 		return sqlin;
 
@@ -165,6 +168,8 @@ public class PIGroupDataTable extends TableData implements Serializable{
 			this.CurrRowCell[11] = "21001231";
 
 		String sqlin_pi = generateInsertPISqlStr();
+		ArrayList piValues = SqlValues;  // its values follow those of the statements before it
+		SqlValues = new ArrayList();
 
 		//create the sql
 
@@ -179,6 +184,7 @@ public class PIGroupDataTable extends TableData implements Serializable{
             if(i==8||i==9) {
             	continue;
             }
+			temp_data = "";
 			if (column[i].DataType == java.sql.Types.CHAR
 				|| column[i].DataType == java.sql.Types.DATE
 					|| column[i].DataType == java.sql.Types.VARCHAR)
@@ -194,7 +200,8 @@ public class PIGroupDataTable extends TableData implements Serializable{
 			//设置查询字段
 			temp1 += column[i].Name;
 			//设置查询字段的值
-			temp2 += temp_data + this.CurrRowCell[i] + temp_data;
+			temp2 += "?";
+			SqlValues.add(temp_data.length() > 0 ? "" + this.CurrRowCell[i] : this.CurrRowCell[i]);
 		}
 
 		sqlin = sqlin + " ( " + temp1 + ",PI_Group_Id,DimCount,PI_Group_Level" + " ) values( " + temp2 + ",'" + currPiGroupId+"',"+DimCount+",1);";
@@ -219,6 +226,7 @@ public class PIGroupDataTable extends TableData implements Serializable{
         }
 
 		sqlin += sqlin_pi;
+		SqlValues.addAll(piValues);
 		return sqlin;
 	}
 	public String generateUpdateSqlStr() {
@@ -234,11 +242,13 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		boolean isfirst = true;
             boolean isFirst2 = true;
 		ArrayList row = (ArrayList)this.DataGrid.get(this.nCurrRow);
+		ArrayList whereValues = new ArrayList();
 
 		for (int i = 0; i < this.nColumnCount; i++) {
             if(i==8||i==9) {
             	continue;
             }
+			temp_data = "";
 
 			if (column[i].DataType == java.sql.Types.CHAR
 				|| column[i].DataType == java.sql.Types.DATE
@@ -253,8 +263,8 @@ public class PIGroupDataTable extends TableData implements Serializable{
 				else
 					isfirst = false;
 
-					temp1 += column[i].Name + "=" + temp_data
-						+ ((TableCell)row.get(i)).Value + temp_data;
+					temp1 += column[i].Name + "=?";
+					whereValues.add(((TableCell)row.get(i)).Value);
 			}
 			else {
 				if (!isFirst2) {
@@ -262,10 +272,11 @@ public class PIGroupDataTable extends TableData implements Serializable{
 
 				} else
 					isFirst2 = false;
-				temp2 += column[i].Name + "=" + temp_data +
-				 this.CurrRowCell[i] + temp_data;
+				temp2 += column[i].Name + "=?";
+				SqlValues.add(temp_data.length() > 0 ? "" + this.CurrRowCell[i] : this.CurrRowCell[i]);
 			}
 		}
+		SqlValues.addAll(whereValues);
 
 		sqlin = sqlin + " set " + temp2 + " where " + temp1 + ";";
 
