@@ -108,13 +108,14 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		ArrayList piNames=null;
 		StringSplit ss = new StringSplit();
 		String dimNo=""+CurrRowCell[8]+",";
+		ArrayList dimValues = new ArrayList();  // the dimensions' parameters, after the row's
 
 		String sqlin = "";
 
 		if(dimNo.equals("'',")) {
 			DimCount=0;
 			sqlin = "insert into pi_def(PI_No,Start_Date,PI_Group_No,Value_Type_No,PI_Name,End_Date,Assess_Freq,PI_Desc,PI_KPI_Flag,Calc_Method) values('" +
-				CurrRowCell[0] + "','" + CurrRowCell[10] + "','" + CurrRowCell[0] + "'," + CurrRowCell[4] + ",?,'" + CurrRowCell[11] + "'," + CurrRowCell[5]+",?,'" + CurrRowCell[3] + "'," + CurrRowCell[6]+ ")";
+				CurrRowCell[0] + "','" + CurrRowCell[10] + "','" + CurrRowCell[0] + "',?,?,'" + CurrRowCell[11] + "',?,?,?,?)";
 		} else {
 			strDim=new ArrayList();
 			ArrayList piValueNos=null;
@@ -136,19 +137,25 @@ public class PIGroupDataTable extends TableData implements Serializable{
 					sinsert=sinsert+",";
                 }
                 sfullon=sfullon+"PI"+i;
-            	sfrom=sfrom+"(select dim_value_no from  pi_dim_value where dim_no="+dim+") as dv"+i+"(dvno)"+(i==0?"":" on (1=1) ");
+            	sfrom=sfrom+"(select dim_value_no from  pi_dim_value where dim_no=?) as dv"+i+"(dvno)"+(i==0?"":" on (1=1) ");
+            	dimValues.add(unquote(dim));
             	sselect=sselect+"coalesce(dv"+i+".dvno,'')";
             	sinsert+="PI"+i;
             }
 			sqlin = "insert into pi_def(PI_No,Start_Date,PI_Group_No,Value_Type_No,PI_Name,End_Date,Assess_Freq,PI_Desc,PI_KPI_Flag,Calc_Method)"
             +" select '"+CurrRowCell[0] + "'||"+sfullon+",Start_Date,PI_Group_No,Value_Type_No,PI_Name,End_Date,Assess_Freq,PI_Desc,PI_KPI_Flag,Calc_Method from ("
-            +"select "+sselect+",'" + CurrRowCell[10] + "','" + CurrRowCell[0] + "'," + CurrRowCell[4] + ",cast(? as varchar(60)),'" + CurrRowCell[11] + "'," + CurrRowCell[5]+",cast(? as varchar(200)),'" + CurrRowCell[3] + "'," + CurrRowCell[6]
+            +"select "+sselect+",'" + CurrRowCell[10] + "','" + CurrRowCell[0] + "',cast(? as smallint),cast(? as varchar(60)),'" + CurrRowCell[11] + "',cast(? as smallint),cast(? as varchar(200)),cast(? as varchar(1)),cast(? as smallint)"
             +" from"+sfrom+")"
 			+"as dv("+sinsert+",Start_Date,PI_Group_No,Value_Type_No,PI_Name,End_Date,Assess_Freq,PI_Desc,PI_KPI_Flag,Calc_Method)";
 		}
-		// the name and description are the statement's parameters
+		// the row's cells are the statement's parameters
+		SqlValues.add(CurrRowCell[4]);
 		SqlValues.add(""+CurrRowCell[1]);
+		SqlValues.add(CurrRowCell[5]);
 		SqlValues.add(""+CurrRowCell[2]);
+		SqlValues.add(""+CurrRowCell[3]);
+		SqlValues.add(CurrRowCell[6]);
+		SqlValues.addAll(dimValues);
 		System.out.println(sqlin);
 		return sqlin;
 
@@ -213,7 +220,8 @@ public class PIGroupDataTable extends TableData implements Serializable{
 			for(int i=0; i<DimCount; i++){
 
 				sqlin2 = sqlin2 + "insert into PI_Group_Dim_Relationship(PI_Group_No,Start_Date,Dim_No,Dim_Level)"
-						+ " Values ('" + this.CurrRowCell[0] + "','" + this.CurrRowCell[10] + "'," + strDim.get(i)+","+(i+1)+");";
+						+ " Values ('" + this.CurrRowCell[0] + "','" + this.CurrRowCell[10] + "',?,"+(i+1)+");";
+				SqlValues.add(unquote((String)strDim.get(i)));
 			}
 			sqlin += sqlin2;
         }
@@ -221,7 +229,7 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		if (!this.CurrRowCell[9].equals("''")) {
 			sqlin3 = sqlin3 + "insert into PI_SRC_Relationship(PI_Group_No,Start_Date,Source_Id)"
 		  				 + " select '" + this.CurrRowCell[0] + "','" + this.CurrRowCell[10]
-		  				 + "',Source_Id from SRC_DEF where Source_Id in (" + this.CurrRowCell[9] + ");";
+		  				 + "',Source_Id from SRC_DEF where Source_Id in (" + marks(this.CurrRowCell[9]) + ");";
 			  sqlin += sqlin3;
         }
 
@@ -286,7 +294,7 @@ public class PIGroupDataTable extends TableData implements Serializable{
 			sqlin2 = "delete from PI_Group_Dim_Relationship where PI_Group_No='"+((TableCell)row.get(0)).Value+"';"
   					+"insert into PI_Group_Dim_Relationship(PI_Group_No,Start_Date,Dim_No)"
   					+" select '"+((TableCell)row.get(0)).Value+"','"+((TableCell)row.get(10)).Value
-  					+"',Dim_no from PI_dimension where Dim_no in (" + this.CurrRowCell[8] + ");";
+  					+"',Dim_no from PI_dimension where Dim_no in (" + marks(this.CurrRowCell[8]) + ");";
 			 sqlin+=sqlin2;
         }
 
@@ -294,13 +302,32 @@ public class PIGroupDataTable extends TableData implements Serializable{
 			sqlin3="delete from PI_SRC_Relationship where PI_Group_No='"+((TableCell)row.get(0)).Value+"';"
 			   + "insert into PI_SRC_Relationship(PI_Group_No,Start_Date,Source_Id)"
 			   +" select '"+((TableCell)row.get(0)).Value+"','"+((TableCell)row.get(10)).Value
-			   +"',Source_Id from SRC_DEF where Source_Id in (" + this.CurrRowCell[9] + ");";
+			   +"',Source_Id from SRC_DEF where Source_Id in (" + marks(this.CurrRowCell[9]) + ");";
 			sqlin+=sqlin3;
         }
 
 		System.out.println(sqlin);
 
 		return sqlin;
+	}
+
+	// 页面传来的列表项如 '01'：去掉引号，作为语句参数的值
+	private static String unquote(String item) {
+		item = item.trim();
+		if (item.length() >= 2 && item.startsWith("'") && item.endsWith("'"))
+			item = item.substring(1, item.length() - 1).replace("''", "'");
+		return item;
+	}
+
+	// 列表中每一项一个?，各项的值依次加入SqlValues
+	private String marks(String list) {
+		String[] items = list.split(",");
+		String marks = "";
+		for (int i = 0; i < items.length; i++) {
+			marks += (i == 0 ? "" : ",") + "?";
+			SqlValues.add(unquote(items[i]));
+		}
+		return marks;
 	}
 
 	public boolean setSqlStr() {
