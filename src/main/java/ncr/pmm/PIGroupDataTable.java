@@ -311,25 +311,6 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		return sqlin;
 	}
 
-	// 页面传来的列表项如 '01'：去掉引号，作为语句参数的值
-	private static String unquote(String item) {
-		item = item.trim();
-		if (item.length() >= 2 && item.startsWith("'") && item.endsWith("'"))
-			item = item.substring(1, item.length() - 1).replace("''", "'");
-		return item;
-	}
-
-	// 列表中每一项一个?，各项的值依次加入SqlValues
-	private String marks(String list) {
-		String[] items = list.split(",");
-		String marks = "";
-		for (int i = 0; i < items.length; i++) {
-			marks += (i == 0 ? "" : ",") + "?";
-			SqlValues.add(unquote(items[i]));
-		}
-		return marks;
-	}
-
 	public boolean setSqlStr() {
 
 		boolean a= super.setSqlStr(

@@ -83,6 +83,7 @@ public class RoleAuthDataTable extends TableData implements Serializable {
       String sqlStr="";
       StringSplit stringSplit = new StringSplit();
       String strDims = CurrRowCell[8]+",";
+      ArrayList dimValues = new ArrayList();  // the dimensions' parameters, after the row's
       if (strDims.equals("'',")) {
 	     //维度集合为空，只生成一条记录，没有维度信息
 	  	  DimCount = 0;
@@ -91,9 +92,9 @@ public class RoleAuthDataTable extends TableData implements Serializable {
 	    	 		  	+"Value_Type_No,PI_Name,End_Date,Assess_Freq,"
 	    	 		  	+"PI_Desc,PI_KPI_Flag,Calc_Method)"
 	    	 		  	+" values('"+CurrRowCell[0]+"','"+CurrRowCell[10]+"',"
-	    	 		  	+"'"+CurrRowCell[0]+"',"+CurrRowCell[4]+",'"+CurrRowCell[1]+"',"
-	    	 		  	+"'"+CurrRowCell[11]+"',"+CurrRowCell[5]+",'"
-	    	 		  	+CurrRowCell[2]+"','"+CurrRowCell[7]+"',"+CurrRowCell[6]+")";
+	    	 		  	+"'"+CurrRowCell[0]+"',?,?,"
+	    	 		  	+"'"+CurrRowCell[11]+"',?,"
+	    	 		  	+"?,?,?)";
       } else {
    	        strDim = new ArrayList();        
    	    	String strTemp = "";
@@ -115,9 +116,10 @@ public class RoleAuthDataTable extends TableData implements Serializable {
    	    		}
 	    		tempPIs += "PI"+n;
    	    		//形成拼接后评价体系编号的字符串
-	    		tempAllPI += "(select dim_value_no from  pi_dim_value where dim_no="+strTemp+")"
+	    		tempAllPI += "(select dim_value_no from  pi_dim_value where dim_no=?)"
    	    					+" as dv"+n+"(dvno)"+(n==0 ? "" :" on (1=1) ");
 	    		tempDims += "coalesce(dv"+n+".dvno"+",'')";
+	    		dimValues.add(unquote(strTemp));
 	    		tempPICols += "PI"+n;
    	    	}
    	    	//生成insert字符串
@@ -130,16 +132,24 @@ public class RoleAuthDataTable extends TableData implements Serializable {
    	    	  	+"PI_Desc,PI_KPI_Flag,Calc_Method "+
    	    	  	"from (select "+tempDims+",'"+CurrRowCell[10]+"','"
    	    	  	+CurrRowCell[0]+"',"
-   	    	  	+CurrRowCell[4]+",'"+CurrRowCell[1]+"','"
+   	    	  	+"cast(? as smallint),cast(? as varchar(60)),'"
    	    	  	+CurrRowCell[11]+"'"
-   	    	  	+","+CurrRowCell[5]+",'"
-   	    	  	+CurrRowCell[2]+"','"+CurrRowCell[7]+"',"
-   	    	  	+CurrRowCell[6]+" from" +tempAllPI
+   	    	  	+",cast(? as smallint),"
+   	    	  	+"cast(? as varchar(200)),cast(? as varchar(1)),"
+   	    	  	+"cast(? as smallint) from" +tempAllPI
    	    	  	+")as dv("+tempPICols
    	    	  	+",Start_Date,PI_Group_No,"
    	    	  	+"Value_Type_No,PI_Name,End_Date,Assess_Freq,"
    	    	  	+"PI_Desc,PI_KPI_Flag,Calc_Method)";
       }     
+      // the row's cells are the statement's parameters
+      SqlValues.add(CurrRowCell[4]);
+      SqlValues.add(""+CurrRowCell[1]);
+      SqlValues.add(CurrRowCell[5]);
+      SqlValues.add(""+CurrRowCell[2]);
+      SqlValues.add(""+CurrRowCell[7]);
+      SqlValues.add(CurrRowCell[6]);
+      SqlValues.addAll(dimValues);
       System.out.println(sqlStr);
       return sqlStr;
     }
@@ -160,6 +170,8 @@ public class RoleAuthDataTable extends TableData implements Serializable {
 		CurrRowCell[11]="21001231";
 		//生成该指标组的插入PI_Def中的sql语句
     	String sqlStrPI = this.generateInsertPISqlStr();
+    	ArrayList piValues = SqlValues;  // its values follow those of the statements before it
+    	SqlValues = new ArrayList();
         String sqlStr="";
         
         String tablename = "";
@@ -174,6 +186,7 @@ public class RoleAuthDataTable extends TableData implements Serializable {
         {
             //维度和数据来源的列不插入该表
             if (i==8|| i==9) continue;
+            colValue = "";
             switch (column[i].DataType)
             {
             case 12:
@@ -193,7 +206,8 @@ public class RoleAuthDataTable extends TableData implements Serializable {
             }
             System.out.println("i:"+i+" Name:"+column[i].Name);
             columnnames = columnnames + column[i].Name;
-            values = values + colValue + CurrRowCell[i] + colValue;
+            values = values + "?";
+            SqlValues.add(colValue.length() > 0 ? "" + CurrRowCell[i] : CurrRowCell[i]);
             
         }
 
@@ -209,7 +223,8 @@ public class RoleAuthDataTable extends TableData implements Serializable {
         		tempsqlStr += "insert into PI_Group_Dim_Relationship" +
         				"(PI_Group_No,Start_Date,Dim_No,Dim_Level) " +
         						"Values ('"+CurrRowCell[0]+"','" +
-        				CurrRowCell[10] + "',"+strDim.get(i)+","+(i+1)+");";
+        				CurrRowCell[10] + "',?,"+(i+1)+");";
+        		SqlValues.add(unquote((String)strDim.get(i)));
         	}
         	sqlStr += tempsqlStr; 
         }
@@ -219,11 +234,12 @@ public class RoleAuthDataTable extends TableData implements Serializable {
         	tempsqlStr = "insert into PI_SRC_Relationship" +
         			"(PI_Group_No,Start_Date,Source_Id) " +
         					"select '"+CurrRowCell[0]+"','"+CurrRowCell[10]+"'," +
-        					"Source_Id from SRC_DEF where Source_Id in ("+CurrRowCell[9]+");";
+        					"Source_Id from SRC_DEF where Source_Id in ("+marks(CurrRowCell[9])+");";
         	sqlStr += tempsqlStr;
         }
         //生成insert to pi_def字符串，并加在sql字符串中
         sqlStr = sqlStr + sqlStrPI; 
+        SqlValues.addAll(piValues);
         return sqlStr;
     
     }
@@ -242,6 +258,7 @@ public class RoleAuthDataTable extends TableData implements Serializable {
         String sqlStr="";
 
         ArrayList tmpRow = (ArrayList) DataGrid.get(nCurrRow);
+        ArrayList whereValues = new ArrayList();
 
         tablename  = tablename + "" +  "update " + TableName;
 
@@ -249,6 +266,7 @@ public class RoleAuthDataTable extends TableData implements Serializable {
         {
             //维度和数据来源的列不更新到该表
             if (i==8|| i==9) continue;
+            colValue = "";
 
             switch (column[i].DataType)
             {
@@ -267,7 +285,8 @@ public class RoleAuthDataTable extends TableData implements Serializable {
             		isFirst1=false;
             	else
             		setnames = setnames + " and ";
-            	setnames = setnames + column[i].Name+"="+colValue+((TableCell)tmpRow.get(i)).Value+colValue;
+            	setnames = setnames + column[i].Name+"=?";
+            	whereValues.add(((TableCell)tmpRow.get(i)).Value);
             }
             else 
             {
@@ -275,9 +294,11 @@ public class RoleAuthDataTable extends TableData implements Serializable {
                 	isFirst=false;
                 else
                 values = values + " , ";
-                values = values + column[i].Name+"="+colValue+CurrRowCell[i]+colValue;
+                values = values + column[i].Name+"=?";
+                SqlValues.add(colValue.length() > 0 ? "" + CurrRowCell[i] : CurrRowCell[i]);
             }
         }
+        SqlValues.addAll(whereValues);
         sqlStr = tablename+" set " + values + " where " + setnames + ";";
         
         String tempsqlStr = "";
@@ -291,7 +312,7 @@ public class RoleAuthDataTable extends TableData implements Serializable {
         					"Start_Date,Dim_No) " +
         					"select '"+((TableCell)tmpRow.get(0)).Value+"'," +
         							"'"+((TableCell)tmpRow.get(10)).Value+"',Dim_no " +
-        							"from PI_dimension where Dim_no in ("+CurrRowCell[8]+");";
+        							"from PI_dimension where Dim_no in ("+marks(CurrRowCell[8])+");";
         sqlStr += tempsqlStr;
         }
         //如果数据来源修改了
@@ -303,7 +324,7 @@ public class RoleAuthDataTable extends TableData implements Serializable {
         					"Source_Id) " +
         					"select '"+((TableCell)tmpRow.get(0)).Value+"'" +
         							",'"+((TableCell)tmpRow.get(10)).Value+"',Source_Id " +
-        							"from SRC_DEF where Source_Id in ("+CurrRowCell[9]+");";
+        							"from SRC_DEF where Source_Id in ("+marks(CurrRowCell[9])+");";
         sqlStr += tempsqlStr;
         }
         System.out.println(sqlStr);

@@ -131,6 +131,32 @@ public class  TableData implements Serializable
 	}
 
 	/**
+	* 页面传来的列表项如 '01'：去掉引号，作为语句参数的值
+	*/
+	protected static String unquote(String item)
+	{
+		item = item.trim();
+		if (item.length() >= 2 && item.startsWith("'") && item.endsWith("'"))
+			item = item.substring(1, item.length() - 1).replace("''", "'");
+		return item;
+	}
+
+	/**
+	* 页面传来的列表如 '01','02'：每一项一个?，各项的值依次加入SqlValues
+	*/
+	protected String marks(String list)
+	{
+		String[] items = list.split(",");
+		String marks = "";
+		for (int i = 0; i < items.length; i++)
+		{
+			marks += (i == 0 ? "" : ",") + "?";
+			SqlValues.add(unquote(items[i]));
+		}
+		return marks;
+	}
+
+	/**
 	* 语句参数的值：引号列中的null仍为文字"null"，其余列中的null为空值
 	*/
 	private static String sqlValue(String sValue,String sSingleMark)
