@@ -411,7 +411,8 @@ public class ChartData implements DatasetProducer,Serializable{
               break;
 
               case 2:
-              sql="select distinct Branch_name from "
+              // the sort column is selected too, as DISTINCT asks; only the first column is read
+              sql="select distinct Branch_name,PI_Value from "
                   +"(select PI_Value,Branch_No from PI_Value where Process_date=? and PI_No=?) as PI(PI_Value,Branch_no) "
                   +"join (select Branch_No,Branch_Name from Branch where PBranch_no=?) "
                   +"as Br(Branch_No,Branch_Name)on PI.Branch_No=Br.Branch_No  order by PI_Value desc"
@@ -430,7 +431,7 @@ public class ChartData implements DatasetProducer,Serializable{
                 sbBuffer.append(" or PI_No=?");
               sbBuffer.append(")");
               aAfter=sbBuffer.toString();
-              sql="select distinct Br_Name from "
+              sql="select distinct Br_Name,Br_No from "
                   + "((select Br1.Branch_No,Branch_name from "
                   +     "(select PI_Plan_Value,Branch_No from PI_Plan where Process_date=? and "+aAfter+") as PI1(PI_Plan_Value,Branch_no) "
                   +     "join (select Branch_No,Branch_Name from Branch where PBranch_no=? or Branch_no=?) "
@@ -481,7 +482,7 @@ public class ChartData implements DatasetProducer,Serializable{
               break;
 
               case 6:
-              sql="select distinct PI_Name from "
+              sql="select distinct PI_Name,PI_Value from "
                   +"(select PI_Value, PI_No from PI_Value where Process_date=? and Branch_No=?) as PI(PI_Value,PI_no) "
                   +"join (select PI_No,PI_Name from PI_Def where PPI_No=?) "
                   +"as P(PI_No,PI_Name) on PI.PI_No=P.PI_No  order by PI_Value desc"
