@@ -64,14 +64,16 @@ public class AnalysisTest
         assertEquals("U01", check.UserID);
         assertFalse(check.Check("guest", "wrong"));
         assertFalse(check.Check("nobody", ""));
-        MaintenanceTest.query("insert into User_Def values ('U09','o''neil','pw')");
+        MaintenanceTest.query("insert into User_Def values ('U09','o''neil','pw'),('U08','nopw',null)");
         try
         {
             assertTrue(check.Check("o'neil", "pw"));
+            assertFalse(check.Check("nopw", ""));
+            assertFalse(check.Check("nopw", "null"));
         }
         finally
         {
-            MaintenanceTest.query("delete from User_Def where User_Id='U09'");
+            MaintenanceTest.query("delete from User_Def where User_Id in ('U08','U09')");
         }
     }
 

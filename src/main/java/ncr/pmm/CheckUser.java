@@ -53,7 +53,8 @@ public class CheckUser
        {
             if (cn != null) cn.close();
        }
-       if (Password!=null&&Password.equals(UserPW))
+       // a user without a password (SQL NULL reads as "") cannot log in
+       if (Password!=null&&Password.length()>0&&Password.equals(UserPW))
             isValid=true;
        else
            isValid=false;
