@@ -231,8 +231,10 @@ public class MaintenanceTest
         assertEquals("1|S00|1", query("select ''||Source_Type_No from Src_Type_Def union all select Source_Id from Src_Def "
             + "union all select ''||Value_Type_No from Value_Type_Def"));
         assertEquals("", sources.AlertMessage);
+        int used = ConnectionTest.inUse();
         append(sources, "1", "x", "2", "周报");
         assertFalse(sources.AlertMessage.equals(""));
+        assertEquals(used, ConnectionTest.inUse());
     }
 
     @Test

@@ -348,9 +348,10 @@ public class  TableData implements Serializable
 		SqlValues = new ArrayList();
 		sql = generateUpdateSqlStr();
   	System.out.println(sql);
+  	ConnectionEx con = null;
   	try
   	{
-    	ConnectionEx con = new ConnectionEx();
+    	con = new ConnectionEx();
     	Sqlca sqlca = new Sqlca(con);
     	sqlca.execute(sql,SqlValues.toArray());
     	sqlca.closeAll();
@@ -361,6 +362,10 @@ public class  TableData implements Serializable
     	AlertMessage = "" + e.getMessage();
     	getDataSet();
     	return false;
+  	}
+  	finally
+  	{
+  	    if (con != null) con.close();
   	}
   	getDataSet();
 		return true;
@@ -378,9 +383,10 @@ public class  TableData implements Serializable
 		SqlValues = new ArrayList();
 		sql = generateDeleteSqlStr();
   	System.out.println(sql);
+  	ConnectionEx con = null;
   	try
   	{
-    	ConnectionEx con = new ConnectionEx();
+    	con = new ConnectionEx();
     	Sqlca sqlca = new Sqlca(con);
     	sqlca.execute(sql,SqlValues.toArray());
     	sqlca.closeAll();
@@ -391,6 +397,10 @@ public class  TableData implements Serializable
     	AlertMessage = "" + e.getMessage();
     	getDataSet();
     	return false;
+  	}
+  	finally
+  	{
+  	    if (con != null) con.close();
   	}
   	getDataSet();
 		return true;
@@ -408,9 +418,10 @@ public class  TableData implements Serializable
 		SqlValues = new ArrayList();
 		sql = generateInsertSqlStr();
   	System.out.println(sql);
+  	ConnectionEx con = null;
   	try
   	{
-    	ConnectionEx con = new ConnectionEx();
+    	con = new ConnectionEx();
     	Sqlca sqlca = new Sqlca(con);
     	sqlca.execute(sql,SqlValues.toArray());
     	sqlca.closeAll();
@@ -421,6 +432,10 @@ public class  TableData implements Serializable
     	AlertMessage = "" + e.getMessage();
     	getDataSet();
     	return false;
+  	}
+  	finally
+  	{
+  	    if (con != null) con.close();
   	}
   	getDataSet();
 		return true;
@@ -552,13 +567,14 @@ public class  TableData implements Serializable
 		DataGrid = new ArrayList();
 		DataRow = new ArrayList();
 		
+		ConnectionEx con = null;
 		try
 		{
 			sql = SqlStr;
     	System.out.println(sql);
 
     	// 开始构建数据集合
-    	ConnectionEx con = new ConnectionEx();
+    	con = new ConnectionEx();
     	Sqlca sqlca = new Sqlca(con);
     	sqlca.execute(sql);
 
@@ -582,6 +598,10 @@ public class  TableData implements Serializable
 		catch ( Exception e)
 		{
     	System.out.println("sql exception:" + 	e.getMessage());
+		}
+		finally
+		{
+		    if (con != null) con.close();
 		}
 		if( nRowCount == 0 )  //没有数据
 			nTotalPages = 1;
