@@ -122,13 +122,6 @@ public class  TableData implements Serializable
 		return true;
 	}
 	
-	/**
-	* 将值中的单引号转义，以便拼入SQL语句
-	*/
-	private static String escapeSql(String sValue)
-	{
-		return sValue == null ? null : sValue.replace("'", "''");
-	}
 
 	/**
 	* 页面传来的列表项如 '01'：去掉引号，作为语句参数的值
@@ -282,11 +275,9 @@ public class  TableData implements Serializable
  					case Types.CHAR:
  					case Types.VARCHAR:
  					case Types.DATE:
- 												sValue=escapeSql(CurrRowCell[i]);
  											sSingleMark="'";
 		 										break;
 		 			default:
-	 										sValue=escapeSql(CurrRowCell[i]);
 		 										break;
 		 		}
 		 		if(bFirst==true)
