@@ -45,13 +45,13 @@ public class Test {
             System.out.println(n.toString() + n.getId());
             for (int i = 0; i < n.jjtGetNumChildren(); ++i) {
                 temp = n.jjtGetChild(i);
-                n1 = (SimpleNode) temp;
+                n1 = temp;
                 System.out.println(i+": "+((SimpleNode) temp).toString() +
                                    ( (SimpleNode) temp).getId());
             }
             System.out.println("---------");
             for (int i = 0; i < n.jjtGetNumChildren(); ++i) {
-                if ( (SimpleNode) (n.jjtGetChild(i)) != null)
+                if (n.jjtGetChild(i) != null)
                     Test.showFormula( (SimpleNode) (n.jjtGetChild(i)));
             }
         }

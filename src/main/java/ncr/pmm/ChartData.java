@@ -341,10 +341,10 @@ public class ChartData implements DatasetProducer,Serializable{
       while(DbOperator.next())
       {
 
-        strPIValue=new StringBuffer().append("").append(DbOperator.getString(1)).toString();
+        strPIValue=""+DbOperator.getString(1);
         YValue.add(strPIValue);
 
-        strIndex=new StringBuffer().append("").append(DbOperator.getString(2)).toString();
+        strIndex=""+DbOperator.getString(2);
         XValue.add(strIndex);
 
         nCount++;
@@ -502,7 +502,7 @@ public class ChartData implements DatasetProducer,Serializable{
             int nCount=0;
             while(DbOperator.next())
             {
-              strIndex=new StringBuffer().append("").append(DbOperator.getString(1)).toString();
+              strIndex=""+DbOperator.getString(1);
               MergedXValues.add(strIndex);
               nCount++;
             }//while
@@ -581,11 +581,11 @@ public class ChartData implements DatasetProducer,Serializable{
       {
         DataRow=new ArrayList();
         DataRow.add(MergedXValues.get(ri));
-        DataRow.add(new StringBuffer().append("").append(ri+1).toString());
+        DataRow.add(""+(ri+1));
         for (si=0;si<seriesName.size();si++)
         {
           XValue=(ArrayList)XValues.get(si);
-          if(valuesPosition[si]<XValue.size()&&((String)XValue.get(valuesPosition[si])).equals((String)MergedXValues.get(ri))) //判断是否在序列中存在
+          if(valuesPosition[si]<XValue.size()&&((String)XValue.get(valuesPosition[si])).equals(MergedXValues.get(ri))) //判断是否在序列中存在
           {
             YValue=(ArrayList)YValues.get(si);
             DataRow.add(YValue.get(valuesPosition[si]));
@@ -623,7 +623,7 @@ public class ChartData implements DatasetProducer,Serializable{
         for (si=0;si<seriesName.size();si++)
         {
           XValue=(ArrayList)XValues.get(si);
-          if(valuesPosition[si]<XValue.size()&&((String)XValue.get(valuesPosition[si])).equals((String)MergedXValues.get(ri))) //判断是否在序列中存在
+          if(valuesPosition[si]<XValue.size()&&((String)XValue.get(valuesPosition[si])).equals(MergedXValues.get(ri))) //判断是否在序列中存在
           {
             YValue=(ArrayList)YValues.get(si);
             DataRow.add(YValue.get(valuesPosition[si]));   //写入计划和实际值
@@ -649,8 +649,8 @@ public class ChartData implements DatasetProducer,Serializable{
             }
             else
             {
-              DataRow.add(new StringBuffer().append("").append(dNow-dPre).toString());
-              DataRow.add(new StringBuffer().append("").append((dNow*100)/dPre).append("%").toString());
+              DataRow.add(""+(dNow-dPre));
+              DataRow.add(""+(dNow*100)/dPre+"%");
             }
           }
         }//for

@@ -35,9 +35,9 @@ public class CheckUser
             int nCount=0;
             while(DbOperator.next())
             {
-                Password = new StringBuffer().append("").append(DbOperator.getString(1)).toString();
-                UserID =  new StringBuffer().append("").append(DbOperator.getString(2)).toString();
-                if (new StringBuffer().append("").append(DbOperator.getString(3)).toString().equals("true")&&!isAdmin)
+                Password = ""+DbOperator.getString(1);
+                UserID =  ""+DbOperator.getString(2);
+                if ((""+DbOperator.getString(3)).equals("true")&&!isAdmin)
                 	 isAdmin=true;	
                 nCount++;
             }

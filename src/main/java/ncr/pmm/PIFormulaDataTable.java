@@ -70,7 +70,7 @@ public class PIFormulaDataTable extends TableData implements Serializable{
         ArrayList rowData;
         String    m_sqlStr="";
         rowData = (ArrayList)DataGrid.get(nCurrRow);
-        Formula = ((String)(CurrRowCell[3]));
+        Formula = CurrRowCell[3];
         // This is reset on every call so a rejected formula from an earlier row does not carry
         // over.
         invalid = false;
