@@ -39,13 +39,11 @@ public class Test {
      * Leaves are printed only as children of their parent.
      */
     private static void showFormula(SimpleNode n) {
-        Object n1 = n, temp;
-        ArrayList list = new ArrayList();
+        Object temp;
         if (n.jjtGetNumChildren() != 0) {
             System.out.println(n.toString() + n.getId());
             for (int i = 0; i < n.jjtGetNumChildren(); ++i) {
                 temp = n.jjtGetChild(i);
-                n1 = temp;
                 System.out.println(i+": "+((SimpleNode) temp).toString() +
                                    ( (SimpleNode) temp).getId());
             }
@@ -59,15 +57,12 @@ public class Test {
 
     // Collapses the expression tree bottom-up into PI_FORMULA_DEF insert statements
     private static void generateFormula(SimpleNode n) {
-        Object n1 = n, temp;
-        temp = null;
+        Object n1 = n;
         ArrayList list = new ArrayList();
         int state = 0;
-        int startl = 0, endl = 0;
-        int fnodeid = 0, fid = 0;
+        int fid = 0;
         boolean flag = false;
-        int count = 0;
-        String fsql = "", ts = "";
+        String fsql = "";
         SimpleNode temp2;
         int maxlevel = 0;
         TCalendar cal = new TCalendar();

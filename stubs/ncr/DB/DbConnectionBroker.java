@@ -64,11 +64,6 @@ public class DbConnectionBroker
         return pool.getNumActive();
     }
 
-    public int getSize()
-    {
-        return pool.getNumActive() + pool.getNumIdle();
-    }
-
     private void log(String text)
     {
         if (logFile == null || logFile.equals(""))

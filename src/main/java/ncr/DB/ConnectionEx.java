@@ -2,8 +2,6 @@ package ncr.DB;
 
 import java.net.InetAddress;
 import java.sql.Connection;
-import java.sql.Driver;
-import java.sql.DriverManager;
 import java.util.Properties;
 
 import sun.jdbc.odbc.JdbcOdbcDriver;
@@ -167,10 +165,6 @@ public class ConnectionEx
             // hand-outs from both the pool and the ODBC paths.
             m_Connection = m_myBroker.getConnection();
             g_nCount++;
-            int activeConnections = 0;
-            int count = m_myBroker.getUseCount();
-            int size = 0;
-            size = m_myBroker.getSize();
             return 0;
         }
         else
@@ -322,7 +316,7 @@ public class ConnectionEx
      */
     public static void main( String args[] ) throws Exception
     {
-        ConnectionEx conn = new ConnectionEx();
+        new ConnectionEx();
 
     }
 }

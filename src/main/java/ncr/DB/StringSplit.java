@@ -9,12 +9,7 @@ public class StringSplit
 	//根据分隔符delimiter截取字符串源source中从字符序号start到end之间的值
 	public String split(String source,char delimiter,int start,int end)
 	{
-		int input_length = source.length(); //输入地址的总长度
-		int middle_length = 0;
-		int i = source.indexOf(delimiter);  //分隔符的位置
-		String temp_input_addr = source;   //输入参数地址
 		int num = middleCount(source,delimiter);
-		int temp_num = 0;
 		int start_num = 0;
 		int end_num = 0;
 		String middle = "";

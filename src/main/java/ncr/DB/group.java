@@ -29,7 +29,6 @@ public class group {
   }
 //开始排列括号 :  父菜单与子菜单
   public void fstArray() {
-    int a=0;
     for (int e=0;e<strGroup.length ;e++){
       // A parent id of "-1" marks a top-level menu. A null parent id reads as "", so that row is
       // left out.
@@ -47,7 +46,6 @@ public class group {
   }
 //得到 "子菜单"
   public void getArray(String id){//正名： 递归算法得到子菜单的名称
-    int a=0;
     String temp = "";
     for (int e=0;e<strGroup.length ;e++) {
       // Depth-first order: each child is added just before its own children. A cycle in the parent
@@ -70,8 +68,6 @@ public class group {
   }
 //得到排列的总数量
   public int getCount(String sqlStr) {
-    int a=0,b=0;
-    String result = "";
     ConnectionEx main = null;
     try {
       main = new ConnectionEx(); //得到连接

@@ -62,13 +62,11 @@ public class ChartData implements DatasetProducer,Serializable{
     strPI=new ArrayList(nPICount);
     for(int i=0;i<nElementCount;i++)
     {
-      element=new String();
       element=sp.split(Branches,',',i,i+1);
       strBranch.add(element);
     }
     for(int i=0;i<nPICount;i++)
     {
-      element=new String();
       element=sp.split(PIs,',',i,i+1);
       strPI.add(element);
     }
@@ -157,12 +155,10 @@ public class ChartData implements DatasetProducer,Serializable{
     String strIndex=null;
     StringBuffer sbBuffer=null;
     String sql="";
-    StringSplit sp=new StringSplit();
-    int nDateCount=0;
     String aBefore="";
     String aAfter="";
     ArrayList params=null; //values of the ? marks in sql, in order
-    int j=0,start,end; //辅助变量,used in for loop
+    int j=0; //辅助变量,used in for loop
     //首先初始化保存Y值、X值的ArrayList
     XValues=new ArrayList();
     YValues=new ArrayList();
@@ -337,7 +333,6 @@ public class ChartData implements DatasetProducer,Serializable{
       Sqlca DbOperator=new Sqlca(cn);
       DbOperator.execute(sql,params.toArray());
 
-      int nCount=0;
       while(DbOperator.next())
       {
 
@@ -346,8 +341,6 @@ public class ChartData implements DatasetProducer,Serializable{
 
         strIndex=""+DbOperator.getString(2);
         XValue.add(strIndex);
-
-        nCount++;
       }//while
       DbOperator.closeAll();
 
@@ -373,16 +366,13 @@ public class ChartData implements DatasetProducer,Serializable{
   //根据各个序列数据取出最全的序列名，存入MergedXValues中
   private boolean getMergedXAxis()
   {
-    String strPIValue=null;
     String strIndex=null;
     StringBuffer sbBuffer=null;
     String sql="";
-    StringSplit sp=new StringSplit();
-    int nDateCount=0;
     String aBefore="";
     String aAfter="";
     ArrayList params=new ArrayList(); //values of the ? marks in sql, in order
-    int j,start,end; //辅助变量,used in for loop
+    int j; //辅助变量,used in for loop
     //初始化合并后的X值容器
     MergedXValues=new ArrayList();
           ConnectionEx cn = null;
@@ -499,12 +489,10 @@ public class ChartData implements DatasetProducer,Serializable{
             Sqlca DbOperator=new Sqlca(cn);
             DbOperator.execute(sql,params.toArray());
 
-            int nCount=0;
             while(DbOperator.next())
             {
               strIndex=""+DbOperator.getString(1);
               MergedXValues.add(strIndex);
-              nCount++;
             }//while
 
             DbOperator.closeAll();
@@ -529,7 +517,7 @@ public class ChartData implements DatasetProducer,Serializable{
     DataGrid=new ArrayList();
     DataRow=new ArrayList();
     DataRow.add(strXAxisLabel);
-    int ri=0,si=0,rowNo;
+    int ri=0,si=0;
     double dPre=0,dNow=0;
     boolean bSkipped=false;
 

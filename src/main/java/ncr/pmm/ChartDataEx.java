@@ -123,8 +123,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 
    		for (int i=0; i<nBranchCount; i++)
    		{
-    		String str1 = new String();
-    		str1 = strSplit.split(Branches,',',i,i+1);
+    		String str1 = strSplit.split(Branches,',',i,i+1);
      		strBranch.add(str1);
   		}
    		this.strDateFreq = DateFreq;
@@ -151,8 +150,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
         generatePI();
 		for(int i=0; i<nCount; i++)
   		{
-    		String str1 = new String();
-    		str1 = strSplit.split(PIs,',',i,i+1);
+    		String str1 = strSplit.split(PIs,',',i,i+1);
     		this.strPI.add(str1);
    		}
 
@@ -754,8 +752,6 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
        // strOpDimValue holds pairs of dimension index and dimension value id; select them and put them to dimValueID
        for( i=0 ,tmp = 0 ;  i < PIGroupSplit.middleCount(strOpDimValue,',')/2; i++ )
        {
-           piGroup = new String();
-
            piGroup  = PIGroupSplit.split(strOpDimValue,',',2*i,2*i+1) ;
 
            tmp = Integer.parseInt(piGroup);
@@ -773,7 +769,6 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
        {
            if( dimValueID[i].size() == 0 )
            {
-               dim_value_id = new String();
                dim_value_id = "00";
                dimValueID[i].add("00");//  Value "00" represents all.
 
@@ -921,7 +916,6 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 	public boolean getPBranchData()
 	{
             String sql= "";
-			int j =0;
 
 
 		    TCalendar t = new TCalendar(strStartDate);
@@ -947,7 +941,6 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 				Sqlca sqlca = new Sqlca(cn);
 
                 sqlca.execute(sql);
-				j=0;
 				while(sqlca.next())
 				{
 					 this.DataRow = new java.util.ArrayList();
@@ -957,7 +950,6 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                      				DataRow.add( ""+sqlca.getString(i) );
                 				}
         		    this.DataGrid.add( this.DataRow );
-					j++;
 				}
 
 				sqlca.closeAll();

@@ -185,7 +185,6 @@ public class DataComboBox implements Serializable
         ConnectionEx connex=new ConnectionEx();
         Sqlca ca=new Sqlca(connex);
         ca.execute(sqlstr);
-        int rowcount=0;
         if(ca.columnCount()>=3)
         	hasLevel=true;
         while( ca.next()){
@@ -199,7 +198,6 @@ public class DataComboBox implements Serializable
         	}
         	vi.bSelected=true;
         	SelectItem.add(vi);
-        	rowcount++;
         }
         // Skipped when an exception is thrown, so that path leaves the connection open.
         ca.closeAll();
@@ -215,7 +213,6 @@ public class DataComboBox implements Serializable
     public boolean setSelectItems(String sql){
     	String sqlstr="";
     	int k=0;
-    	boolean hasLevel=false;
 
        try{
     	   sqlstr=sql;
@@ -225,8 +222,6 @@ public class DataComboBox implements Serializable
         ca.execute(sqlstr);
         System.out.println("KPI图形化展示中的参数：sqlExecuted!");
         int rowcount=0;
-        if(ca.columnCount()>=3)
-        	hasLevel=true;
         // Both the query result and SelectItem are expected in ascending ID order;
         // items skipped over by the result are deselected.
         while( ca.next()){

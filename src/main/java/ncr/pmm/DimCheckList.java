@@ -50,7 +50,6 @@ public class DimCheckList implements Serializable
       connex=new ConnectionEx();
       Sqlca ca=new Sqlca(connex);
       ca.execute(sqlstr);
-      int rowcount=0;
     	while( ca.next()){
       	ValueItem vi=new ValueItem();
       	vi.ID=""+ca.getString(1);
@@ -59,9 +58,6 @@ public class DimCheckList implements Serializable
       	// unselected.
       	vi.bSelected=(""+ca.getString(3)).equals("true");
       	SelectItem.add(vi);
-      	
-      	
-      	rowcount++;
       }
       ca.closeAll();
      	}catch(Exception sql){

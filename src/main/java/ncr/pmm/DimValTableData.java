@@ -101,10 +101,8 @@ public class DimValTableData extends TableData implements Serializable
 	        connex=new ConnectionEx();
 	        Sqlca ca=new Sqlca(connex);
 	        ca.execute(sqlstr);
-	        int rowcount=0;
 	      	while( ca.next()){
 	        	maxno=""+ca.getString(1);
-	        	rowcount++;
 	      }
 	      ca.closeAll();
 	     	}catch(Exception sql){

@@ -17,16 +17,13 @@ public class FormulaEx {
   public int nType=0;
   public boolean setFormula(String f){
     strFormula=f;
-    Parser();
+    parse();
     return true;
   }
   protected int getFormulaId(){
     //取最大的公式编号，去掉首字符后加一
      String sql=null;
-     String device_id="",section_id="",area_id="";
-     int device_count=0;
      int maxid=0;
-     String maxsql="";
      try {
        sql= "select max(Formula_Id) from PI_Formula_Def";
        System.out.println(sql);
@@ -47,7 +44,7 @@ public class FormulaEx {
      }
      return maxid;
   }
-  private void Parser(){
+  private void parse(){
     JEP myParser = new JEP();
     myParser.setAllowUndeclared(true);
     myParser.parseExpression(strFormula);
@@ -61,7 +58,6 @@ public class FormulaEx {
   private void showFormula(SimpleNode root){
   	SimpleNode node=root;
   	SimpleNode child=root;
-  	ArrayList Children=new ArrayList();
   	if (node.jjtGetNumChildren()!=0){
   		System.out.println(node.toString()+node.getId());
   		for(int i=0;i<root.jjtGetNumChildren();i++){
@@ -78,11 +74,10 @@ public class FormulaEx {
   private void generateFormula(SimpleNode root){
 	  //将后台sql分解为多步处理，使变量的递归调用可行。
 	  SimpleNode node = root;
-	  SimpleNode childnode = root;
 	  SimpleNode leftnode=null;
 	  SimpleNode rightnode=null;
 	  ArrayList path=new ArrayList();
-    int formula_id=getFormulaId(),maxlevel=0;
+    int formula_id=getFormulaId();
     boolean finished=false;
 	  strSql="";
 	  TCalendar ca=new TCalendar();

@@ -17,8 +17,6 @@ public class GroupDim {
   public GroupDim(String group,int id){
     String sql=null;
     String OpDimID=null,ChDimID=null;
-    String OpDim=null,ChDim=null;
-    int OpDimLevel=0,ChDimLevel=0;
     PIGroup=group;
     if ((group==null)||(group.equals(""))){
       nDimCount=-1;
@@ -70,8 +68,7 @@ public class GroupDim {
   }
   private boolean getAllDim(){
     String sql=null;
-    String ID=null,UNIT=null,NAME=null;
-    int index=0,rowCount=0;
+    int rowCount=0;
     //取数据组名
     sql = "select PI_Group_Name,DimCount from pi_group where pi_group_no='"+PIGroup.replace("'","''")+"'";
     ConnectionEx conn = null;
@@ -134,8 +131,7 @@ public class GroupDim {
   }
   private boolean getDimValue(int index){
     String sql=null;
-    String ID=null,UNIT=null,NAME=null;
-    int i=0,rowCount=0;
+    int rowCount=0;
    if (index>=nDimCount) return false;
    sql = "select Dim_Value_No,Dim_Value_Name from pi_dim_Value where dim_no='"+
        m_Dim[index].ID+"' order by dim_Value_no";

@@ -23,8 +23,7 @@ public class GroupResource {
   }
   public boolean setPIGroup(String group){
     String sql=null;
-    String ID=null,URL=null,NAME=null;
-    int index=0,rowCount=0;
+    int rowCount=0;
     PIGroup=group;
     if (group==null) {
       isValid=false;

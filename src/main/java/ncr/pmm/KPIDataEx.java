@@ -32,19 +32,14 @@ public class KPIDataEx  implements Serializable
 	public boolean setParams(String strDate,String strBranches,String strDateFreq,String strUserId,boolean bAuth)
 	{
 		
-		String sql=null;
-		String title=null;
 		int i=0;
-		int j=0;
 		StringSplit ss=new StringSplit();
 		String strBranch1="";
-		String strSpare="";
 		if(strBranches==null) strBranches="";
 		int nCount=ss.middleCount(strBranches,',');
 		this.strBranch=new ArrayList(nCount);
 		for(i=0;i<nCount;i++)
 		{
-			strBranch1=new String();
 			strBranch1=ss.split(strBranches,',',i,i+1);
 			strBranch.add(strBranch1);
 		}
@@ -84,16 +79,7 @@ public class KPIDataEx  implements Serializable
 	{
 		
 		String sql=null;
-		String appname=null;
-		String pname="";
-		String cpid=null;
-		StringSplit ss=new StringSplit();
-		String strPIList="";
-		String strPIGroupList="";
-		String strPINo="";
-		String strPIName="";
 		int i=0;
-		int k=0;
 		
 		DataGrid=new ArrayList();
 		DataRow=new ArrayList();
@@ -119,12 +105,6 @@ public class KPIDataEx  implements Serializable
 		DataRow.add("指标单位");
 		
 		DataGrid.add(DataRow);
-		
-		String sValue=null;
-		String sPINo=null;
-		int nIndex=0;
-		int nCurrQry=0;
-		int nQryType=0;
 		
 
 		try

@@ -92,7 +92,6 @@ public class PIAlarmDataTable extends TableData implements Serializable
 		 ArrayList DataRow1=null;
 		 
 		 DataRow1=(ArrayList)DataGrid.get(nCurrRow);
-		 String sCondition="";
 		
 			for(i=0;i<nColumnCount;i++)
 			{

@@ -104,8 +104,6 @@ public class PIGroupDataTable extends TableData implements Serializable{
 	}
 
 	public String generateInsertPISqlStr() {
-		String dimValueNo="";
-		ArrayList piNames=null;
 		StringSplit ss = new StringSplit();
 		String dimNo=""+CurrRowCell[8]+",";
 		ArrayList dimValues = new ArrayList();  // the dimensions' parameters, after the row's
@@ -118,7 +116,6 @@ public class PIGroupDataTable extends TableData implements Serializable{
 				CurrRowCell[0] + "','" + CurrRowCell[10] + "','" + CurrRowCell[0] + "',?,?,'" + CurrRowCell[11] + "',?,?,?,?)";
 		} else {
 			strDim=new ArrayList();
-			ArrayList piValueNos=null;
             String sfrom="";
             String sfullon="";
             String sselect="";
@@ -127,8 +124,7 @@ public class PIGroupDataTable extends TableData implements Serializable{
 			DimCount=ss.middleCount(dimNo,',');
 
             for(int i=0;i<DimCount;i++) {
-                String dim = new String();
-                dim = ss.split(dimNo, ',', i, i + 1);
+                String dim = ss.split(dimNo, ',', i, i + 1);
                 strDim.add(dim);
                 if(i!=0) {
                     sfullon=sfullon+"||";
@@ -367,9 +363,7 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		String strTemp="";
 		String strTemp2="";
 		int nParentLen=0;
-		int nMaxNo=0;
 		int nId=curId.length();
-		String strLevel="";
 		String nextNo = "";
 		int j;
 		boolean f=false;
@@ -474,15 +468,12 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		ConnectionEx conn=null;
 		int i=0;
 		String sSql="";
-		String nextNo="";
 
 		sSql="select PI_Group_no,pgd.Start_Date,Dim_Name from PI_GROUP_DIM_RELATIONSHIP pgd join Pi_dimension pd on (pgd.dim_no=pd.dim_no) order by PI_Group_No,pgd.Start_Date,pgd.Dim_No";
 
 		i=0;
-		int nDim=0;
 		int nRow=0;ArrayList row= (ArrayList)this.DataGrid.get(nRow);
         String PiNODate="";
-        String dimName="";
         String startDate="";
         StringBuffer sb=null;
         try {
@@ -524,16 +515,13 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		ConnectionEx conn=null;
 		int i=0;
 		String sSql="";
-		String nextNo="";
 
 		sSql="select PI_Group_no,pgs.Start_Date,Source_Name from PI_SRC_RELATIONSHIP pgs join SRC_DEF on (pgs.Source_Id=SRC_DEF.Source_Id) order by PI_Group_No,pgs.Start_Date,pgs.Source_Id";
 
 
 		i=0;
-		ArrayList dimRow = null;
 	int nRow=0;ArrayList row= (ArrayList)this.DataGrid.get(nRow);
     String PiNODate="";
-    String dimName="";
     String startDate="";
     StringBuffer sb=null;;
 		try {

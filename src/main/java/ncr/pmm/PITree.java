@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import ncr.DB.ConnectionEx;
 import ncr.DB.Sqlca;
-import ncr.DB.StringSplit;
 
 /**
  * Builds the list of PITreeItem entries for one user, process date and branch. The list is either
@@ -117,23 +116,16 @@ public class PITree
     protected boolean GeneratePITree()
     {
         String strSql="";
-        StringSplit split=new StringSplit();
-        int RowCount=0;
 
         String GoalId="";
         String GoalName="";
         String PGNo="";
         String PGId="";
         String PGName="";
-        String nLevel="";
+        String PGLevel="";
         String PPGNo="";
         String Visible="";
-        String strLeaf="";
         PIItems= new ArrayList();
-
-        int index1=1;
-        int first=0;
-        int second=0;
 
 	      // The self-join widens the authorised groups to everything under them by comparing id
 	      // prefixes of length character_length(id) - level*2 + 2. For example, id "010200" at
@@ -170,11 +162,8 @@ public class PITree
 	      sqlca.execute(strSql);
 	      System.out.println("KPI图形化展示中的参数：sqlExecuted!");
 	      int rowCount = 0;
-	      int levels = 0;
-	      int temp = 0;
-	      int temp2 = -1;
+	      int nPGLevel = -1;
 
-	      boolean visible = true;
 	      boolean isLeaf=false;
 	      while (sqlca.next())
 	      {
@@ -185,14 +174,14 @@ public class PITree
 	        PGNo = "" + sqlca.getString(3);
 	        PGId = "" + sqlca.getString(4);
 	        PGName = "" + sqlca.getString(5);
-	        nLevel=sqlca.getString(6);
+	        PGLevel=sqlca.getString(6);
 	        PPGNo = "" + sqlca.getString(7);
 	        Visible = "" + sqlca.getString(8);
 
 	        // A non-numeric or empty level throws here. The catch then ends the build, and PIItems
 	        // keeps only the rows added so far.
-	        temp2 = Integer.parseInt(nLevel);
-	        if(temp2 != 1)
+	        nPGLevel = Integer.parseInt(PGLevel);
+	        if(nPGLevel != 1)
 	        {
 	          isLeaf=false;
 	      }
@@ -205,7 +194,7 @@ public class PITree
 	        goalTem = GoalId;
 	        }
 
-	        addTreeItem(PGName,PGNo,PPGNo,PGId,temp2,1,isLeaf,0,Visible.equals("true"));
+	        addTreeItem(PGName,PGNo,PPGNo,PGId,nPGLevel,1,isLeaf,0,Visible.equals("true"));
 	        rowCount++;
 	      }
 
@@ -235,25 +224,14 @@ public class PITree
     protected boolean GenerateKPITree()
     {
         String strSql="";
-        StringSplit split=new StringSplit();
-        int RowCount=0;
 
         String Name="";
         String Id="";
         String Parent="";
-        String nLevel="";
-        String tem3="";
-        String isLeaf="";
-        String isVisible="";
         int Level=0;
         String AlarmIndicator="";
         PIItems= new ArrayList();
         PITreeItem Item=null;
-
-        int index=0;
-        int index1=0;
-        int first=0;
-        int second=1;
 
 	      // rate is (value - plan) / plan for ProcessDate and BranchNo. An alarm matches only when
 	      // rate lies strictly between range_start and range_end, so a rate equal to either bound
@@ -294,8 +272,6 @@ public class PITree
 	    sqlca.execute(strSql);
 	    int rowCount = 0;
 
-	    String tempResult = "";
-
 	    int nValue=0;
 	    boolean bLeaf=true;
 	    while(sqlca.next())
@@ -303,7 +279,7 @@ public class PITree
 	    Name = "";
 	    Id = "";
 	    Level = 1;
-	    isLeaf="";
+	    Parent="";
 	    AlarmIndicator = "";
 
 	    Name = "" + sqlca.getString(2);
@@ -311,7 +287,7 @@ public class PITree
 	    // The query returns the literals 1 and 0 in columns 3 and 4. Every item is therefore a
 	    // leaf at Level 1 with "0" as its PID.
 	    Level = Integer.parseInt(sqlca.getString(3));
-	    isLeaf = "" + sqlca.getString(4);
+	    Parent = "" + sqlca.getString(4);
 		AlarmIndicator = "" + sqlca.getString(5);
 
 
@@ -328,7 +304,7 @@ public class PITree
 		// Empty text maps to 0. Any other non-numeric text throws and ends the loop through the
 		// catch.
 		nValue = Integer.parseInt(AlarmIndicator.equals("")?"0":AlarmIndicator);
-		Item=new PITreeItem(Name,Id,isLeaf,"",Level,2,bLeaf,nValue,true);
+		Item=new PITreeItem(Name,Id,Parent,"",Level,2,bLeaf,nValue,true);
 		rowCount++;
 		PIItems.add(Item);
 
@@ -355,23 +331,8 @@ public class PITree
      */
     public boolean getHasKPIAuth(){
         String strSql="";
-        StringSplit split=new StringSplit();
-        int RowCount=0;
 
-        String Name="";
-        String Id="";
-        String Parent="";
-        String nLevel="";
-        String tem3="";
-        String isLeaf="";
-        String isVisible="";
         PIItems= new ArrayList();
-        PITreeItem Item=null;
-
-        int index=0;
-        int index1=0;
-        int first=0;
-        int second=1;
 
 	    String cnt="";
 	      ConnectionEx rsx = null;
@@ -514,7 +475,7 @@ public class PITree
     {
         int index=0;
         int count=PIItems.size();
-        int iTem2=0;
+        int nPrefixLen=0;
         PITreeItem Item=null;
         PITreeItem CurItem=new PITreeItem(Name,Id,Parent,PhID,nLevel,nType,isLeaf,AlarmIndicator,isVisible);
 
@@ -534,14 +495,14 @@ public class PITree
             Item=(PITreeItem)PIItems.get(index);
             if (Item.PhID.length()==0)
                 break;
-            // For Item PhID "010200" at Level 2, iTem2 = 6 + 2 - 4 = 4, so "010203" matches on
+            // For Item PhID "010200" at Level 2, nPrefixLen = 6 + 2 - 4 = 4, so "010203" matches on
             // "0102".
-            iTem2=Item.PhID.length()+2-Item.Level*2;
+            nPrefixLen=Item.PhID.length()+2-Item.Level*2;
             // Clamped so that substring cannot run past the end of a shorter PhID.
-            if (iTem2>CurItem.PhID.length())
-                iTem2=CurItem.PhID.length();
+            if (nPrefixLen>CurItem.PhID.length())
+                nPrefixLen=CurItem.PhID.length();
 
-            if (CurItem.PhID.substring(0,iTem2).equals(Item.PhID.substring(0,iTem2)))
+            if (CurItem.PhID.substring(0,nPrefixLen).equals(Item.PhID.substring(0,nPrefixLen)))
             {
                 break;
             }

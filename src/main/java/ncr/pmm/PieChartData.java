@@ -74,7 +74,6 @@ public class PieChartData implements DatasetProducer, Serializable
     private boolean getDataSet()
     {
         String strSql="";
-        StringSplit split=new StringSplit();
 	    XValues = new ArrayList();
 	    YValues = new ArrayList();
 	    seriesName=new ArrayList();

@@ -80,10 +80,7 @@ public class SrcTypeTableData extends TableData implements Serializable
     String strSql=null;
     ConnectionEx cn=null;
     Sqlca sc=null;
-    String strTmp="";
     String strMaxNo="";
-    int nMaxValue=0;
-    int nStrLen=0;
     int nRowCount=0;
     int iTmp;
     try{

@@ -24,10 +24,7 @@ public class SubjectTableData extends TableData implements Serializable
     String strSql=null;
     ConnectionEx cn=null;
     Sqlca sc=null;
-    String strTmp="";
     String strMaxNo="";
-    int nMaxValue=0;
-    int nStrLen=0;
     int nRowCount=0;
     try{
       strSql="select max(Goal_Id) from "+TableName;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 import ncr.DB.ConnectionEx;
 import ncr.DB.Sqlca;
-import ncr.DB.StringSplit;
 
 /**
  * Display strings loaded from PMM_String into an array indexed by String_Id. Each constant is a
@@ -230,10 +229,6 @@ public class SysString implements Serializable
     String strSql=null;
     ConnectionEx cn=null;
     Sqlca sc=null;
-    String strTmp="";
-    StringSplit mSplit=new StringSplit();
-    int i=0;
-    int j=0;
     int nRowCount=0;
     try{
       strSql="select max(String_Id) from PMM_String";

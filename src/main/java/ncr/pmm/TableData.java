@@ -165,7 +165,6 @@ public class  TableData implements Serializable
  		String sSql="";
  		String sWhereSql="";
  		String sSetSql="";
- 		String sValue="";
  		boolean bFirstInWhere=true;//用来判断是否是first in where
  		boolean bFirstInSet=true;//用来判断是否是first in set
  		sSql += "update " + TableName;
@@ -220,9 +219,7 @@ public class  TableData implements Serializable
  		String sSql="";
  		String sWhereSql="";
  		String sSetSql="";
- 		String sValue="";
  		boolean bFirstInWhere=true;//用来判断是否是first in where
- 		boolean bFirstInSet=true;//用来判断是否是first in set
  		sSql += "update " + TableName;
    	ArrayList	tColumnArray = (ArrayList)DataGrid.get(nCurrRow);
    	TCalendar tCalendar = new TCalendar();
@@ -266,7 +263,6 @@ public class  TableData implements Serializable
  		String sSetSql="";
  		boolean bFirst=true;
  		sSql += "Insert into "+TableName;
- 		String sValue="";
  		for(int i=0;i<nColumnCount;i++)
  		{
 				String sSingleMark="";					// 是否为单号
@@ -333,8 +329,6 @@ public class  TableData implements Serializable
  */	
 	public boolean UpdateRow()
 	{
-		java.sql.PreparedStatement updateStatement = null;
-		java.sql.ResultSet resultSet = null;
 		String sql = "";
 		SqlValues = new ArrayList();
 		sql = generateUpdateSqlStr();
@@ -368,8 +362,6 @@ public class  TableData implements Serializable
  */	
 	public boolean DeleteRow()
 	{
-		java.sql.PreparedStatement updateStatement = null;
-		java.sql.ResultSet resultSet = null;
 		String sql = "";
 		SqlValues = new ArrayList();
 		sql = generateDeleteSqlStr();
@@ -403,8 +395,6 @@ public class  TableData implements Serializable
  */
 	public boolean AppendRow()
 	{
-		java.sql.PreparedStatement updateStatement = null;
-		java.sql.ResultSet resultSet = null;
 		String sql = "";
 		SqlValues = new ArrayList();
 		sql = generateInsertSqlStr();
@@ -439,7 +429,7 @@ public class  TableData implements Serializable
  */
 	public boolean processAction(String sAction)
 	{
-	String sTemp = null,sTemp1=null,sTemp2=null,sAction1,sAction2;
+	String sAction1,sAction2;
 	
     System.out.println(sAction);
 	if((sAction == null)||(sAction.equals("")))
@@ -546,14 +536,10 @@ public class  TableData implements Serializable
  	
 	protected boolean getDataSet()
 	{
-	    java.sql.PreparedStatement prepareSt = null;
-	    java.sql.ResultSet resultSet = null;
 	    String sql = "";
 		int i;
 		int nRowCount = 0;
 		TableCell Cell = null;
-		int nTableTitleBegin = 0;
-		ValueItem ScrapType = null;
 		  //执行该SQL串，将数据放置在相应的数组中,同时得到列数
 		DataGrid = new ArrayList();
 		DataRow = new ArrayList();

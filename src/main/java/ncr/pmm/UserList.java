@@ -103,8 +103,6 @@ public class UserList implements Serializable
 		sSql+="insert into User_Role(Role_Id,User_Id) select "
 				+"'"+escapeSql(sRole)+"',User_Id from User_def where User_Id in("+sQuotedList+")"
 				+" and user_id not in (select user_Id from user_role where role_id='"+escapeSql(sRole)+"');";
-		java.sql.PreparedStatement updateStatement = null;
-		java.sql.ResultSet resultSet = null;
     	
     	System.out.println(sSql);
     	ConnectionEx con = null;
@@ -161,14 +159,8 @@ public class UserList implements Serializable
 	 * true
 	 */
 	public boolean buildData() {
-	  java.sql.PreparedStatement prepareSt = null;
-	  java.sql.ResultSet resultSet = null;
 	  String sql = "";
-		  String sUserid="";
-		  String sUserName="";
-		  int nColumnCount=0;
 		  int nRowCount = 0;
-		  String sCurrValue="";
 		
 		SelectItem = new ArrayList();
 		  

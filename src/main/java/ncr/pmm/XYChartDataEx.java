@@ -11,14 +11,11 @@ import org.jfree.data.statistics.HistogramType;
 
 import ncr.DB.ConnectionEx;
 import ncr.DB.Sqlca;
-import ncr.DB.StringSplit;
 
 public class XYChartDataEx extends ChartDataEx implements DatasetProducer, Serializable {
     static java.util.Random random = new java.util.Random();
     protected boolean getDataSet()
     {	System.out.println("in getDataset");
-		
-		StringSplit sq = new StringSplit();
 		
         this.XValues = new ArrayList<ArrayList<Object>>();
         this.YValues = new ArrayList<ArrayList<Object>>();
