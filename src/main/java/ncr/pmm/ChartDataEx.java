@@ -441,7 +441,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 		{
 			if( i != 0 )
 				piList += ",";
-			piList += "'"+ escapeLiteral(strBranch.get(i)) + "'";
+			piList += "'"+ escapeSql(strBranch.get(i)) + "'";
 		}
 		sql="";
         String piValueList="";
@@ -457,15 +457,15 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 			switch(nAnalysisType)
 			{
 				case 1://TrendAnalysis
-                    String tableString ="(select calendar_date from pmmdate where calendar_date between '"+escapeLiteral(strStartDate) +"'and '"+escapeLiteral(strEndDate)+"' and DateType="+strDateFreq+") as Dt(Process_Date)";
+                    String tableString ="(select calendar_date from pmmdate where calendar_date between '"+escapeSql(strStartDate) +"'and '"+escapeSql(strEndDate)+"' and DateType="+strDateFreq+") as Dt(Process_Date)";
 				    if( strPI.size() == 1 && strBranch.size() == 1)
 				    {
 				        sql = "select PI_Value.Process_date,PI_Value.PI_Value" + (isDispPlan ? ",PI_Plan.PI_Plan_Value" : "");
 				        sql += " from "+ tableString;
 				        sql += " Left Outer join PI_Value on Dt.Process_date=PI_Value.Process_Date ";
                         sql += (isDispPlan ? " left outer join pi_plan on(pi_value.pi_no=pi_plan.pi_no and pi_value.process_date=pi_plan.process_date and pi_value.branch_no=pi_plan.branch_no)" : "");
-                        sql += "where PI_Value.PI_No='"+escapeLiteral(strPI.get(0))+"'and PI_Value.Branch_no ='"+escapeLiteral(strBranch.get(0))+"'";
-                        sql +=" and PI_Value.process_date between "+"'"+escapeLiteral(this.strStartDate)+"'and '"+escapeLiteral(this.strEndDate)+"'";
+                        sql += "where PI_Value.PI_No='"+escapeSql(strPI.get(0))+"'and PI_Value.Branch_no ='"+escapeSql(strBranch.get(0))+"'";
+                        sql +=" and PI_Value.process_date between "+"'"+escapeSql(this.strStartDate)+"'and '"+escapeSql(this.strEndDate)+"'";
                         if(nOrderBy == 0)
                             sql +="order by PI_Value.process_date";
                         else if(nOrderBy>0)
@@ -485,8 +485,8 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                                 piCondition = sql + "left outer join";
                                 piCondition += "(select PI_Value.PI_Value," + (isDispPlan ? "PI_Plan.PI_Plan_Value," : "") + "PI_Value.Process_date from PI_Value ";
                                 piCondition += (isDispPlan ? " left outer join pi_plan on(pi_value.pi_no=pi_plan.pi_no and pi_value.process_date=pi_plan.process_date and pi_value.branch_no=pi_plan.branch_no)" : "");
-                                piCondition +="where PI_Value.PI_No='"+escapeLiteral(strPI.get(i))+"'and PI_Value.Branch_no='"+escapeLiteral(strBranch.get(j))+"'";
-                                piCondition +=" and PI_Value.process_date between "+"'"+escapeLiteral(this.strStartDate)+"'and '"+escapeLiteral(this.strEndDate)+"') as PI"+j+""+i+"" +
+                                piCondition +="where PI_Value.PI_No='"+escapeSql(strPI.get(i))+"'and PI_Value.Branch_no='"+escapeSql(strBranch.get(j))+"'";
+                                piCondition +=" and PI_Value.process_date between "+"'"+escapeSql(this.strStartDate)+"'and '"+escapeSql(this.strEndDate)+"') as PI"+j+""+i+"" +
                                 "(PI_Value,"+(isDispPlan ? "PI_Plan_Value," : "")+"Process_Date) ";
                                 piCondition +="on Dt.Process_Date=PI"+j+""+i+".Process_Date ";
                                 sql=piCondition;
@@ -507,11 +507,11 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 					break;
 				case 2://BranchSort
 					if( strBranch.size()==1 )
-					    sql = "select Branch_name,PI_Value from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
-					    "') as PI(PI_Value,Branch_no) join (select Branch_No,Branch_Name from Branch where PBranch_no='"+escapeLiteral(strBranch.get(0))+"' and Branch_No in "+AuthBranchList+") as Br(Branch_No,Branch_Name)" +
+					    sql = "select Branch_name,PI_Value from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
+					    "') as PI(PI_Value,Branch_no) join (select Branch_No,Branch_Name from Branch where PBranch_no='"+escapeSql(strBranch.get(0))+"' and Branch_No in "+AuthBranchList+") as Br(Branch_No,Branch_Name)" +
 					    "on PI.Branch_No=Br.Branch_No ";
                     else
-					    sql = "select Branch_name,PI_Value from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+					    sql = "select Branch_name,PI_Value from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
                         "') as PI(PI_Value,Branch_no) join (select Branch_No,Branch_Name from Branch where Branch_no in("+piList +")) as Br(Branch_No,Branch_Name)" +
                         "on PI.Branch_No=Br.Branch_No ";
 
@@ -528,22 +528,22 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 					if( strBranch.size() == 1 )
 					{
 					    if(nOrderBy == -9 || nOrderBy == 9)
-					        piValueList +=" or Branch_no='"+escapeLiteral(strBranch.get(0))+"'";
+					        piValueList +=" or Branch_no='"+escapeSql(strBranch.get(0))+"'";
 					    else
                             getPBranchData();
                         sql = "select Branch_name,Alarm_Ind_Img,PI.PI_Plan_Value,PI_Value,PI_Value-PI.PI_Plan_Value,PI_Value*100/nullif(PI.PI_Plan_Value,0)||'%',"+
                                                      "YPI.PI_Plan_Value,PH.Value_Sum,PH.Value_Sum*100/nullif(YPI.PI_Plan_Value,0)||'%',("+t2.get(Calendar.DAY_OF_YEAR)+"*100/365)||'%'";
 
-					    sql +=" from ((select Branch_No,Branch_Name from Branch where PBranch_no='"+escapeLiteral(strBranch.get(0))+"' and Branch_No in "+AuthBranchList+piValueList+") as Br(Branch_No,Branch_Name) left outer join ";
-					    sql +="(select PI_Plan_Value,Branch_No,PI_No from PI_Plan where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+					    sql +=" from ((select Branch_No,Branch_Name from Branch where PBranch_no='"+escapeSql(strBranch.get(0))+"' and Branch_No in "+AuthBranchList+piValueList+") as Br(Branch_No,Branch_Name) left outer join ";
+					    sql +="(select PI_Plan_Value,Branch_No,PI_No from PI_Plan where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
                         "') as PI(PI_Plan_Value,Branch_no,PI_No)on PI.Branch_No=Br.Branch_No)"
-                        +" left outer join (select PI_Value,Branch_No,PI_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+                        +" left outer join (select PI_Value,Branch_No,PI_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
                         "') as PV(PI_Value,Branch_no,PI_no) on Br.Branch_no=PV.Branch_no"
                         +" left outer join (select pi_no,range_start,range_end,Alarm_Ind_No from pi_alarm where cast(cast(current_date as format 'YYYYMMDD') as char(8)) "
                         +"between start_date and end_date) as pa(pi_no,range_Start,range_end,Alarm_Ind_No) on(PI.pi_no=pa.pi_no and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)>pa.range_Start*100"
                         +" and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)<=pa.range_end*100  ) "
-                        +" left outer join PI_Hist_Stat ph on (ph.branch_no=br.branch_no and PI.PI_No=PH.PI_No and PH.process_date='"+escapeLiteral(strStartDate)+"')"
-                        +" left outer join (select PI_Plan_Value,Branch_No,PI_No from PI_Plan where process_date='"+escapeLiteral(strStartDate.substring(0,4))+"0000"+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+                        +" left outer join PI_Hist_Stat ph on (ph.branch_no=br.branch_no and PI.PI_No=PH.PI_No and PH.process_date='"+escapeSql(strStartDate)+"')"
+                        +" left outer join (select PI_Plan_Value,Branch_No,PI_No from PI_Plan where process_date='"+escapeSql(strStartDate.substring(0,4))+"0000"+"' and PI_No='"+escapeSql(strPI.get(0))+
                         "') as YPI(PI_Plan_Value,Branch_no,PI_No)on YPI.Branch_No=Br.Branch_No left outer join alarm_indicator ai on pa.Alarm_Ind_No=ai.alarm_ind_no ";
 
 					}
@@ -553,15 +553,15 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                                                      "YPI.PI_Plan_Value,PH.Value_Sum,PH.Value_Sum*100/nullif(YPI.PI_Plan_Value,0)||'%',("+t2.get(Calendar.DAY_OF_YEAR)+"*100/365)||'%'";
 					    sql +=" from ((select Branch_No,Branch_Name from Branch where Branch_no in ("+piList+") "+
                             ") as Br(Branch_No,Branch_Name) left outer join ";
-					    sql +="(select PI_Plan_Value,Branch_No,PI_No from PI_Plan where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+					    sql +="(select PI_Plan_Value,Branch_No,PI_No from PI_Plan where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
                         "') as PI(PI_Plan_Value,Branch_no,PI_No)on PI.Branch_No=Br.Branch_No)"
-                        +" left outer join (select PI_Value,Branch_No,PI_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+                        +" left outer join (select PI_Value,Branch_No,PI_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
                         "') as PV(PI_Value,Branch_no,PI_no) on Br.Branch_no=PV.Branch_no"
                         +" left outer join (select pi_no,range_start,range_end,Alarm_Ind_No from pi_alarm where cast(cast(current_date as format 'YYYYMMDD') as char(8)) "
                         +"between start_date and end_date) as pa(pi_no,range_Start,range_end,Alarm_Ind_No) on(PI.pi_no=pa.pi_no and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)>pa.range_Start*100"
                         +" and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)<=pa.range_end*100  ) "
-                        +" left outer join PI_Hist_Stat ph on (ph.branch_no=br.branch_no and PI.PI_No=PH.PI_No and PH.process_date='"+escapeLiteral(strStartDate)+"')"
-                        +" left outer join (select PI_Plan_Value,Branch_No,PI_No from PI_Plan where process_date='"+escapeLiteral(strStartDate.substring(0,4))+"0000"+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+                        +" left outer join PI_Hist_Stat ph on (ph.branch_no=br.branch_no and PI.PI_No=PH.PI_No and PH.process_date='"+escapeSql(strStartDate)+"')"
+                        +" left outer join (select PI_Plan_Value,Branch_No,PI_No from PI_Plan where process_date='"+escapeSql(strStartDate.substring(0,4))+"0000"+"' and PI_No='"+escapeSql(strPI.get(0))+
                         "') as YPI(PI_Plan_Value,Branch_no,PI_No)on YPI.Branch_No=Br.Branch_No left outer join alarm_indicator ai on pa.Alarm_Ind_No=ai.alarm_ind_no ";
 					}
                     if(nOrderBy == 0)
@@ -574,16 +574,16 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 					break;
 				case 4: //Base Compare
 
-						sql += piCondition+"PI_No in('"+escapeLiteral(strPI.get(0))+"'";
+						sql += piCondition+"PI_No in('"+escapeSql(strPI.get(0))+"'";
 						for(i=1;i<strPI.size();i++)
-							sql += ",'"+escapeLiteral(strPI.get(i))+"'";
+							sql += ",'"+escapeSql(strPI.get(i))+"'";
 						sql += ")";
 						piCondition = sql;
 
-						sql = "select dim_value_name||'('||Branch.Branch_Name||')',PI.PI_Value,PI1.PI_Value,PI1.PI_Value-PI.PI_Value,(PI1.PI_Value-PI.PI_Value)*100/PI.PI_Value||'%' from (select PI_Value,PI_No,Branch_No,Process_Date from PI_Value where "+sql+" and process_date = '"+escapeLiteral(strStartDate)+"' and Branch_no in ("+piList+"))"+
+						sql = "select dim_value_name||'('||Branch.Branch_Name||')',PI.PI_Value,PI1.PI_Value,PI1.PI_Value-PI.PI_Value,(PI1.PI_Value-PI.PI_Value)*100/PI.PI_Value||'%' from (select PI_Value,PI_No,Branch_No,Process_Date from PI_Value where "+sql+" and process_date = '"+escapeSql(strStartDate)+"' and Branch_no in ("+piList+"))"+
 						       " as PI(PI_Value,PI_No,Branch_No,Process_Date) full outer join (select PI_Value,PI_No,Branch_No,"+
 							    "Process_Date from PI_Value where "+piCondition
-								+" and process_date = '"+escapeLiteral(strEndDate)+"' "+"and Branch_no in ("+piList+")) as PI1(PI_Value,PI_No,Branch_No,Process_Date) on " +
+								+" and process_date = '"+escapeSql(strEndDate)+"' "+"and Branch_no in ("+piList+")) as PI1(PI_Value,PI_No,Branch_No,Process_Date) on " +
 								"(PI.PI_No=PI1.PI_No and PI.Branch_No=PI1.Branch_No) join " +
 								"(select pi_no,pi_name from pi_def where "+piCondition+") as pd(pi_no,pi_name) "+
 								"on coalesce(PI.PI_No,PI1.PI_No)=pd.pi_no join Branch on (PI.Branch_no=Branch.Branch_No) "+
@@ -601,19 +601,19 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 				case 5://Branch Struct
 					if( this.strBranch.size() == 1 )
 					{
-						sql = "select Branch_name,PI_Value,PI_Value*100/sum_value||'%' from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
-                            "') as PI(PI_Value,Branch_no) join (select Branch_No,Branch_Name from Branch where PBranch_no='"+escapeLiteral(strBranch.get(0))+"' and Branch_No in "+AuthBranchList+") as Br(Branch_No,Branch_Name)" +
+						sql = "select Branch_name,PI_Value,PI_Value*100/sum_value||'%' from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
+                            "') as PI(PI_Value,Branch_no) join (select Branch_No,Branch_Name from Branch where PBranch_no='"+escapeSql(strBranch.get(0))+"' and Branch_No in "+AuthBranchList+") as Br(Branch_No,Branch_Name)" +
                             "on PI.Branch_No=Br.Branch_No ";
-                        sql += " join (select sum(PI_Value) from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
-                            "') as PI(PI_Value,Branch_no) join (select Branch_No,Branch_Name from Branch where PBranch_no='"+escapeLiteral(strBranch.get(0))+"' and Branch_No in "+AuthBranchList+") as Br(Branch_No,Branch_Name)" +
+                        sql += " join (select sum(PI_Value) from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
+                            "') as PI(PI_Value,Branch_no) join (select Branch_No,Branch_Name from Branch where PBranch_no='"+escapeSql(strBranch.get(0))+"' and Branch_No in "+AuthBranchList+") as Br(Branch_No,Branch_Name)" +
                             "on PI.Branch_No=Br.Branch_No) as sumv(sum_value) on(1=1) ";
 					}
                     else
                     {
-                        sql = "select Branch_name,PI_Value,PI_Value*100/sum_value||'%' from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+                        sql = "select Branch_name,PI_Value,PI_Value*100/sum_value||'%' from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
                         "') as PI(PI_Value,Branch_no) join (select Branch_No,Branch_Name from Branch where Branch_no in("+piList +")) as Br(Branch_No,Branch_Name)" +
                         "on PI.Branch_No=Br.Branch_No ";
-                        sql += " join (select sum(PI_Value) from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+                        sql += " join (select sum(PI_Value) from (select PI_Value,Branch_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
                         "') as PI(PI_Value,Branch_no) join (select Branch_No,Branch_Name from Branch where Branch_no in("+piList +")) as Br(Branch_No,Branch_Name)" +
                         "on PI.Branch_No=Br.Branch_No) as sumv(sum_value) on(1=1) ";
                     }
@@ -639,12 +639,12 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                         else
                             cDim += getFirstSelectedDimValue(i);
                     }
-						sql = "select Dim_Value_Name,PI_Value,PI_Value*100/sum_value||'%' from (select PI_Value, PI_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and Branch_No='"+escapeLiteral(strBranch.get(0))+
+						sql = "select Dim_Value_Name,PI_Value,PI_Value*100/sum_value||'%' from (select PI_Value, PI_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and Branch_No='"+escapeSql(strBranch.get(0))+
                             "') as PI(PI_Value,PI_no) join (select PI_No,PI_Name from PI_Def where PI_No like'"+cDim+"') as P(PI_No,PI_Name) on PI.PI_No=P.PI_No " +
                             " right outer join (select dim_value_name,dim_value_no from pi_dim_value where dim_no='"+dimId+"' and dim_value_no<>'00') as pdv(dim_value_name,dim_value_no) "+
                             "on (substring(pi.pi_no from "+(strPIGroup.length()-1+2*nPartitionBy)+" for 2)=dim_value_no) ";
 
-                    sql += " join (select sum(PI_Value) from (select PI_Value, PI_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and Branch_No='"+escapeLiteral(strBranch.get(0))+
+                    sql += " join (select sum(PI_Value) from (select PI_Value, PI_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and Branch_No='"+escapeSql(strBranch.get(0))+
                         "') as PI(PI_Value,PI_no) join (select PI_No,PI_Name from PI_Def where PI_No like'"+cDim+"') as P(PI_No,PI_Name) on PI.PI_No=P.PI_No " +
                         " right outer join (select dim_value_name,dim_value_no from pi_dim_value where dim_no='"+dimId+"' and dim_value_no<>'00') as pdv(dim_value_name,dim_value_no) "+
                         "on (substring(pi.pi_no from "+(strPIGroup.length()-1+2*nPartitionBy)+" for 2)=dim_value_no)) as sumv(sum_value) on(1=1)";
@@ -658,21 +658,21 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 					break;
 				case 8:// PI Proportion
                     sql = "select PI_Name,PI_Value from (select PI_Name,PI_Value from"+
-                    " (select PI_Value, PI_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and Branch_No='"+escapeLiteral(strBranch.get(0))+
-                    "') as PI(PI_Value,PI_no) join (select PI_No,PI_Name from PI_Def where PI_No='"+escapeLiteral(strPI.get(0))+
+                    " (select PI_Value, PI_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and Branch_No='"+escapeSql(strBranch.get(0))+
+                    "') as PI(PI_Value,PI_no) join (select PI_No,PI_Name from PI_Def where PI_No='"+escapeSql(strPI.get(0))+
                     "') as P(PI_No,PI_Name) on PI.PI_No=P.PI_No ";
                     String tmp = "";
                     if(strBranch.size()>1)
                         tmp = (String)strBranch.get(1);
                     else
                         tmp = (String)strBranch.get(0);
-                    sql +=" union select PI_Name,PI_Value from (select PI_Value, PI_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and Branch_No='"+escapeLiteral(tmp);
+                    sql +=" union select PI_Name,PI_Value from (select PI_Value, PI_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and Branch_No='"+escapeSql(tmp);
 
                     if(strPI.size()>1)
                         tmp = (String)strPI.get(1);
                     else
                         tmp = (String)strPI.get(0);
-                    sql +="') as PI(PI_Value,PI_no) join (select PI_No,PI_Name from PI_Def where PI_No='"+escapeLiteral(tmp)+
+                    sql +="') as PI(PI_Value,PI_no) join (select PI_No,PI_Name from PI_Def where PI_No='"+escapeSql(tmp)+
                     "') as P(PI_No,PI_Name) on PI.PI_No=P.PI_No) as PIA(PI_Name,PI_Value) order by 2 ";
 					break;
 				 case 9://PI Panorama
@@ -925,16 +925,16 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 			{
                 sql = "select Branch_name,Alarm_Ind_Img,PI.PI_Plan_Value,PI_Value,PI_Value-PI.PI_Plan_Value,PI_Value*100/nullif(PI.PI_Plan_Value,0)||'%',"+
                                                      "YPI.PI_Plan_Value,PH.Value_Sum,PH.Value_Sum*100/nullif(YPI.PI_Plan_Value,0)||'%',("+t.get(Calendar.DAY_OF_YEAR)+"*100/365)||'%'";
-			    sql +=" from ((select Branch_No,Branch_Name from Branch where Branch_no='"+escapeLiteral(strBranch.get(0))+"') as Br(Branch_No,Branch_Name) left outer join ";
-			    sql +="(select PI_Plan_Value,Branch_No,PI_No from PI_Plan where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+			    sql +=" from ((select Branch_No,Branch_Name from Branch where Branch_no='"+escapeSql(strBranch.get(0))+"') as Br(Branch_No,Branch_Name) left outer join ";
+			    sql +="(select PI_Plan_Value,Branch_No,PI_No from PI_Plan where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
                 "') as PI(PI_Plan_Value,Branch_no,PI_No)on PI.Branch_No=Br.Branch_No)"
-                +" left outer join (select PI_Value,Branch_No,PI_No from PI_Value where Process_date='"+escapeLiteral(strStartDate)+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+                +" left outer join (select PI_Value,Branch_No,PI_No from PI_Value where Process_date='"+escapeSql(strStartDate)+"' and PI_No='"+escapeSql(strPI.get(0))+
                 "') as PV(PI_Value,Branch_no,PI_no) on Br.Branch_no=PV.Branch_no"
                 +" left outer join (select pi_no,range_start,range_end,Alarm_Ind_No from pi_alarm where cast(cast(current_date as format 'YYYYMMDD') as char(8)) "
                 +"between start_date and end_date) as pa(pi_no,range_Start,range_end,Alarm_Ind_No) on(PI.pi_no=pa.pi_no and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)>pa.range_Start*100"
                 +" and ((Pv.pi_value*100/nullif(Pi.pi_plan_value,0))-100)<=pa.range_end*100  ) "
-                +" left outer join PI_Hist_Stat ph on (ph.branch_no=br.branch_no and PI.PI_No=PH.PI_No and PH.process_date='"+escapeLiteral(strStartDate)+"')"
-                +" left outer join (select PI_Plan_Value,Branch_No,PI_No from PI_Plan where process_date='"+escapeLiteral(strStartDate.substring(0,4))+"0000"+"' and PI_No='"+escapeLiteral(strPI.get(0))+
+                +" left outer join PI_Hist_Stat ph on (ph.branch_no=br.branch_no and PI.PI_No=PH.PI_No and PH.process_date='"+escapeSql(strStartDate)+"')"
+                +" left outer join (select PI_Plan_Value,Branch_No,PI_No from PI_Plan where process_date='"+escapeSql(strStartDate.substring(0,4))+"0000"+"' and PI_No='"+escapeSql(strPI.get(0))+
                 "') as YPI(PI_Plan_Value,Branch_no,PI_No)on YPI.Branch_No=Br.Branch_No left outer join alarm_indicator ai on pa.Alarm_Ind_No=ai.alarm_ind_no ";
 
 				cn = new ConnectionEx();
@@ -1103,7 +1103,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
             return "Chart   Data DatasetProducer";
 	}
 
-	private static String escapeLiteral(Object value)
+	private static String escapeSql(Object value)
 	{
 		return String.valueOf(value).replaceAll("'", "''");
 	}
@@ -1112,7 +1112,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
         {
 
             String BranchList = "";
-			BranchList = "(select distinct branch.branch_no from user_role join role_Branch_auth on user_role.role_id=role_Branch_auth.role_id join branch on role_branch_auth.branch_no=branch.branch_No where user_id='"+escapeLiteral(branchDim.CurrUserId)+"')";
+			BranchList = "(select distinct branch.branch_no from user_role join role_Branch_auth on user_role.role_id=role_Branch_auth.role_id join branch on role_branch_auth.branch_no=branch.branch_No where user_id='"+escapeSql(branchDim.CurrUserId)+"')";
             return( BranchList );
         }
 

@@ -57,14 +57,14 @@ public class KPIDataEx  implements Serializable
 		if(bAuth)
 		{
 			ViewofAuthPI="(select pi_group.pi_group_no,Value_Type_No from pi_group "
-				+"where '"+quoteLiteral(strStartDate)+"' between start_date and end_date)";
+				+"where '"+escapeSql(strStartDate)+"' between start_date and end_date)";
 		}
 		else
 		{
 			ViewofAuthPI="(select pi_group.pi_group_no,Value_Type_No from role_pi_auth "
 						+"join user_role on role_pi_auth.role_id=user_role.role_id "
 						+"join pi_group on pi_group.pi_group_no=role_pi_auth.pi_group_No "
-						+" where user_id='"+quoteLiteral(strUserId)+"' and '"+quoteLiteral(strStartDate)+"' between start_date and end_date)";
+						+" where user_id='"+escapeSql(strUserId)+"' and '"+escapeSql(strStartDate)+"' between start_date and end_date)";
 		
 		}
 		
@@ -117,9 +117,9 @@ public class KPIDataEx  implements Serializable
 				+"(select po.pi_no,po.pi_name,Value_Type_Name from (select pi_no,pi_name,pi_group_no from pi_def where pi_kpi_flag='K')as po(pi_no,pi_name,pi_group_no) join "
 				+"(select API.pgno,Value_Type_Name from "+this.ViewofAuthPI+" as API(pgno,Value_Type_No) join value_Type_def "
 				+"on Value_type_def.Value_Type_no=API.Value_Type_No) as pa(pgno,Value_Type_Name) on (po.pi_group_no=pa.pgno)) as p1(pi_no,pi_name,Value_Type_Name)" 
-				+" Left Outer Join (Select pi_no,process_date,pi_value From pi_value Where process_date='"+quoteLiteral(strStartDate)+"' And branch_no='"+quoteLiteral(strBranch.get(0))+"') As p2(pi_no,process_date,pi_value) On p1.pi_no=p2.pi_no "
+				+" Left Outer Join (Select pi_no,process_date,pi_value From pi_value Where process_date='"+escapeSql(strStartDate)+"' And branch_no='"+escapeSql(strBranch.get(0))+"') As p2(pi_no,process_date,pi_value) On p1.pi_no=p2.pi_no "
 				+") As pl(pi_no,pi_name,process_date,pi_value,Value_Type_Name) Left Outer Join pi_hist_stat ph "
-				+"On ph.pi_no=pl.pi_no And ph.process_date=pl.process_date and ph.branch_no='"+quoteLiteral(strBranch.get(0))+"' Order By 1";
+				+"On ph.pi_no=pl.pi_no And ph.process_date=pl.process_date and ph.branch_no='"+escapeSql(strBranch.get(0))+"' Order By 1";
 
 			System.out.println(sql);
 			
@@ -172,7 +172,7 @@ public class KPIDataEx  implements Serializable
 					+"(select po.pi_no,po.pi_name from (select pi_no,pi_name,pi_group_no from pi_def where pi_kpi_flag='K')as po(pi_no,pi_name,pi_group_no) join "
 					+this.ViewofAuthPI+" as pa(pgno,Value_Type_No) on (po.pi_group_no=pa.pgno)) as p1(pi_no,pi_name)" 
 					+" Left Outer Join (Select pi_no,pi_plan_value From pi_plan "
-					+"Where process_date='"+quoteLiteral(strStartDate)+"' And branch_no='"+quoteLiteral(strBranch.get(0))+"') As p3(pi_no,pi_plan_value) On p1.pi_no=p3.pi_no "
+					+"Where process_date='"+escapeSql(strStartDate)+"' And branch_no='"+escapeSql(strBranch.get(0))+"') As p3(pi_no,pi_plan_value) On p1.pi_no=p3.pi_no "
 					+"Left Outer Join (select * from pi_alarm where alarm_ind_no=2) pa On(p1.pi_no=pa.pi_no)"
 					+" order by 1,4";
 	
@@ -208,7 +208,7 @@ public class KPIDataEx  implements Serializable
 	}
 	
 
-	private static String quoteLiteral(Object value)
+	private static String escapeSql(Object value)
 	{
 		return String.valueOf(value).replaceAll("'", "''");
 	}

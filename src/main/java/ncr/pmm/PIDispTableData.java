@@ -90,11 +90,11 @@ public class PIDispTableData extends TableData  implements Serializable
 	public boolean selectItems(String indexValue)
 	{
 		String SqlStr="";
-		SqlStr="select dim_no from pi_group_dim_relationship where pi_group_no='"+quoteLiteral(indexValue)+"' order by dim_no";
+		SqlStr="select dim_no from pi_group_dim_relationship where pi_group_no='"+escapeSql(indexValue)+"' order by dim_no";
 		return dataComboBox[2].setSelectItems(SqlStr);
 	}
 
-	private static String quoteLiteral(Object value)
+	private static String escapeSql(Object value)
 	{
 		return String.valueOf(value).replaceAll("'", "''");
 	}

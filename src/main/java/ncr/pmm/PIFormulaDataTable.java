@@ -83,7 +83,7 @@ public class PIFormulaDataTable extends TableData implements Serializable{
             return "";
         }
         // 公式中的单引号需转义后再拼入SQL
-        m_sqlStr=f.strSql + "update "+TableName+" set Formula='"+(Formula == null ? null : Formula.replace("'", "''"))+"',Formula_Id="+f.strRoot+" where PI_No='"+escapeQuotes(((TableCell)rowData.get(0)).Value)+"' and Start_Date='"+escapeQuotes(((TableCell)rowData.get(5)).Value)+"'";
+        m_sqlStr=f.strSql + "update "+TableName+" set Formula='"+(Formula == null ? null : Formula.replace("'", "''"))+"',Formula_Id="+f.strRoot+" where PI_No='"+escapeSql(((TableCell)rowData.get(0)).Value)+"' and Start_Date='"+escapeSql(((TableCell)rowData.get(5)).Value)+"'";
         return (m_sqlStr);
     }
 
@@ -91,7 +91,7 @@ public class PIFormulaDataTable extends TableData implements Serializable{
      * Doubles single quotes so the value fits inside a quoted literal, e.g. O'Neil becomes
      * O''Neil. A null value becomes the text "null".
      */
-    private static String escapeQuotes(Object value) {
+    private static String escapeSql(Object value) {
         return String.valueOf(value).replace("'", "''");
     }
     

@@ -85,7 +85,7 @@ public class PIPlanDataTable extends TableData implements Serializable {
               // The first condition gets no leading " and ".
               if (m_bFirst == true) m_bFirst = false;
               else keySql += " and ";
-              keySql += column[i].Name + "=" + quo + escapeQuotes(((TableCell)rowData.get(i)).Value) + quo;
+              keySql += column[i].Name + "=" + quo + escapeSql(((TableCell)rowData.get(i)).Value) + quo;
           }//end if 
         }   //end for 
         strSql += " where " + keySql;
@@ -95,7 +95,7 @@ public class PIPlanDataTable extends TableData implements Serializable {
     /**
      * Doubles single quotes for use inside a quoted literal. A null value becomes the text "null".
      */
-    private static String escapeQuotes(Object value) {
+    private static String escapeSql(Object value) {
         return String.valueOf(value).replace("'", "''");
     }
     public boolean setSqlStr() // 设置数据集的查询语句

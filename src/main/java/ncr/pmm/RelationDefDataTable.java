@@ -131,15 +131,15 @@ public String getNextNo(int type)
 public boolean selectItems(String strGroupNo)
 {
 	String strSql="";
-	// The group number is embedded as a quoted SQL literal, so it goes through quoteLiteral.
-	strSql="select dim_no from pi_group_dim_relationship where pi_group_no='"+quoteLiteral(strGroupNo)+"' order by dim_no";
+	// The group number is embedded as a quoted SQL literal, so it goes through escapeSql.
+	strSql="select dim_no from pi_group_dim_relationship where pi_group_no='"+escapeSql(strGroupNo)+"' order by dim_no";
 	
 
 	return (dataComboBox[2].setSelectItems(strSql));
 
 }
 
-private static String quoteLiteral(String strValue)
+private static String escapeSql(String strValue)
 {
 	// Single quotes are doubled, so O'Neil becomes O''Neil. A null argument becomes the text
 	// "null".

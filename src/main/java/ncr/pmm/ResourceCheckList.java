@@ -29,12 +29,12 @@ public class ResourceCheckList implements Serializable{
 		SqlStr="select src.Source_Id,src.Source_Name," +
 			"case when Ps.Source_Id is not null then 'true' else 'false' end " +
 			"from (select distinct Source_Id,Source_Name from SRC_DEF where End_Date='21001231') as SRC(Source_Id,Source_Name)" +
-			" left outer join (select PI_Group_No,Source_Id,Start_Date from pi_src_relationship where pi_group_no='"+quoteLiteral(strValue)+"') as Ps(PGNo,Source_Id,Start_date) on (src.Source_Id=ps.Source_Id)" +
+			" left outer join (select PI_Group_No,Source_Id,Start_Date from pi_src_relationship where pi_group_no='"+escapeSql(strValue)+"') as Ps(PGNo,Source_Id,Start_date) on (src.Source_Id=ps.Source_Id)" +
 			" order by src.Source_Id";
 		buildData();
 		return true;
 	}
-	private static String quoteLiteral(String strValue){
+	private static String escapeSql(String strValue){
 		return String.valueOf(strValue).replaceAll("'", "''");
 	}
 	/**

@@ -38,7 +38,7 @@ public class RoleAuthList implements Serializable
 	}
 	
 	// rebuilds a comma separated list of codes as quoted SQL string literals
-	private static String quoteList(String list)
+	private static String quoteSqlList(String list)
 	{
 		if (list == null || list.trim().length() == 0)
 			return "''";
@@ -61,8 +61,8 @@ public class RoleAuthList implements Serializable
 	public boolean updateRole(String role,String branches,String piGroups)
 	{
 		String opStr="";
-		branches=quoteList(branches);
-		piGroups=quoteList(piGroups);
+		branches=quoteSqlList(branches);
+		piGroups=quoteSqlList(piGroups);
 		String tmpStr="delete from Role_Branch_Auth where Role_Id='"+escapeSql(role)+"' and Branch_No not in("+branches+");";
 		opStr=tmpStr;
 		tmpStr="insert into Role_Branch_Auth(Role_Id,Branch_No,Grantor_Id,Branch_Ext_Level) "+ 

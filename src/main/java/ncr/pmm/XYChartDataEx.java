@@ -27,9 +27,9 @@ public class XYChartDataEx extends ChartDataEx implements DatasetProducer, Seria
 			this.YValue = new ArrayList<Object>();
 			try {
     		
-String sql1 = "select PI_Value,Branch_name from (select PI_Value,Branch_No from PI_Value where Process_date='" + literal(strStartDate) + "' and PI_No='"+literal(strPI.get(0))+"') as PI(PI_Value,Branch_no)"
+String sql1 = "select PI_Value,Branch_name from (select PI_Value,Branch_No from PI_Value where Process_date='" + escapeSql(strStartDate) + "' and PI_No='"+escapeSql(strPI.get(0))+"') as PI(PI_Value,Branch_no)"
 		+" join " +
-		"(select Branch_No,Branch_Name from Branch where PBranch_no='"+literal(strBranch.get(0))+"') as Br(Branch_No,Branch_Name)"
+		"(select Branch_No,Branch_Name from Branch where PBranch_no='"+escapeSql(strBranch.get(0))+"') as Br(Branch_No,Branch_Name)"
 		+"on PI.Branch_No=Br.Branch_No";
                 Sqlca sqlca = new Sqlca(new ConnectionEx().getConnection());
 				sqlca.execute(sql1);
@@ -72,7 +72,7 @@ String sql1 = "select PI_Value,Branch_name from (select PI_Value,Branch_No from 
      * Doubling single quotes keeps a value inside its SQL string literal, e.g. O'Neil becomes
      * O''Neil. A null value becomes the text null.
      */
-    private static String literal(Object value) {
+    private static String escapeSql(Object value) {
         return String.valueOf(value).replace("'", "''");
     }
     private static double[] gaussianData(int points,double offset) {
