@@ -8,12 +8,12 @@ import java.util.Vector;
   
  * *///////////////////////////////
 public class group {
-  public Vector vMenu = new Vector();      //正名 : 列表菜单的名称
-  public Vector vMenu_id = new Vector();   //正名 : 菜单的代码
-  public Vector vModule_id = new Vector(); //正名 : “子系统”代码
-  public Vector vParentMenu_id = new Vector(); //正名 : 父菜单的代码
-  public Vector vMenu_desc = new Vector();     //正名 : 说明
-  public Vector vLayer = new Vector();    //正名 : 树的层数
+  public Vector vMenu = new Vector();      //列表菜单的名称
+  public Vector vMenu_id = new Vector();   //菜单的代码
+  public Vector vModule_id = new Vector(); //“子系统”代码
+  public Vector vParentMenu_id = new Vector(); //父菜单的代码
+  public Vector vMenu_desc = new Vector();     //说明
+  public Vector vLayer = new Vector();    //树的层数
   public int iCount = 0;
   public String[][] strGroup = null;
   public int iTempCount = 0;
@@ -36,7 +36,7 @@ public class group {
         vMenu.addElement(strGroup[e][0]); //得到父菜单的名称
         vMenu_id.addElement(strGroup[e][1]); //得到父菜单的索引
         vParentMenu_id.addElement(strGroup[e][2]); //得到父菜单的上级id
-        vModule_id.addElement(strGroup[e][3]);     //正名: 得到“子系统”id
+        vModule_id.addElement(strGroup[e][3]);     //得到“子系统”id
         vMenu_desc.addElement(strGroup[e][4]); //得到父菜单的说明
         vLayer.addElement("0");    //树的第一层,所以是零
         getArray(strGroup[e][1]);  //父菜单 : 得到父菜单的id:strGroup[e][1])
@@ -45,7 +45,7 @@ public class group {
     }
   }
 //得到 "子菜单"
-  public void getArray(String id){//正名： 递归算法得到子菜单的名称
+  public void getArray(String id){//递归算法得到子菜单的名称
     String temp = "";
     for (int e=0;e<strGroup.length ;e++) {
       // Depth-first order: each child is added just before its own children. A cycle in the parent
@@ -55,7 +55,7 @@ public class group {
         vMenu.addElement(strGroup[e][0]);
         vMenu_id.addElement(strGroup[e][1]);
         vParentMenu_id.addElement(strGroup[e][2]);
-        vModule_id.addElement(strGroup[e][3]);     //正名: 得到“子系统”id
+        vModule_id.addElement(strGroup[e][3]);     //得到“子系统”id
         vMenu_desc.addElement(strGroup[e][4]);
         temp=String.valueOf(iTempCount);
         vLayer.addElement(temp);
@@ -68,21 +68,21 @@ public class group {
   }
 //得到排列的总数量
   public int getCount(String sqlStr) {
-    ConnectionEx main = null;
+    ConnectionEx conn = null;
     try {
-      main = new ConnectionEx(); //得到连接
-      Sqlca sql = new Sqlca(main.getConnection(),sqlStr);
+      conn = new ConnectionEx(); //得到连接
+      Sqlca sql = new Sqlca(conn.getConnection(),sqlStr);
       sql.execute();
       iCount=sql.rowCount();
       sql.closeAll();
-      main.close();
+      conn.close();
     }
     catch(Exception e){
       System.out.println("aa: SQL error.");   //若出意外则行到这里来
       System.out.println(e.getMessage());
     }
     finally {
-      if (main != null) main.close();
+      if (conn != null) conn.close();
     }
     return iCount;
   }
@@ -94,13 +94,13 @@ public class group {
     String strModule_id="";
     String strMenu_desc="";
     int iAssignCount = iCount;
-    ConnectionEx main = null;
+    ConnectionEx conn = null;
     try {
-      main = new ConnectionEx(); //得到连接
-      Sqlca sql = new Sqlca(main.getConnection(),sqlStr);
+      conn = new ConnectionEx(); //得到连接
+      Sqlca sql = new Sqlca(conn.getConnection(),sqlStr);
       sql.execute();
       while (sql.next()) {
-        strParentMenu_id = sql.getString("menu_parent_id"); //正名 : ---返回结果赋值给相应的变量
+        strParentMenu_id = sql.getString("menu_parent_id"); //返回结果赋值给相应的变量
         strMenu_name = sql.getString("menu_name");
         strMenu_id = sql.getString("menu_id");
         strModule_id = sql.getString("module_id");
@@ -108,20 +108,20 @@ public class group {
         // Rows fill from the last slot backward, so strGroup holds them in reverse query order.
         iAssignCount--;
         strGroup[iAssignCount][0]=strMenu_name;
-        strGroup[iAssignCount][1]=strMenu_id; //正名 : 菜单索引
+        strGroup[iAssignCount][1]=strMenu_id; //菜单索引
         strGroup[iAssignCount][2]=strParentMenu_id;
-        strGroup[iAssignCount][3]=strModule_id; //正名 : --“子系统”的ID
-        strGroup[iAssignCount][4]=strMenu_desc; //正名 : --菜单的说明
+        strGroup[iAssignCount][3]=strModule_id; //“子系统”的ID
+        strGroup[iAssignCount][4]=strMenu_desc; //菜单的说明
       }
       sql.closeAll();
-      main.close();
+      conn.close();
     }
     catch(Exception e){
       System.out.println("aa: SQL error.");
       System.out.println(e.getMessage());
     }
     finally {
-      if (main != null) main.close();
+      if (conn != null) conn.close();
     }
   }
 

@@ -123,23 +123,23 @@ public class KPIDataEx  implements Serializable
 
 			System.out.println(sql);
 			
-			ConnectionEx cc=new ConnectionEx();
-			Sqlca dd=new Sqlca(cc);
-			dd.execute(sql);
+			ConnectionEx conn=new ConnectionEx();
+			Sqlca sqlca=new Sqlca(conn);
+			sqlca.execute(sql);
 			i=0;
 			int j=0;
-			while(dd.next())
+			while(sqlca.next())
 			{
 				DataRow=new ArrayList();
 				for(j=1;j<=columnCount;j++)
 				{
-					DataRow.add(""+dd.getString(j));
+					DataRow.add(""+sqlca.getString(j));
 				}
 				DataGrid.add(DataRow);
 				i++;
 			}
 
-			dd.closeAll();
+			sqlca.closeAll();
 			System.out.println("KPI图形化展示中的参数："+"rowCount="+i);
 		}
 		catch (Exception e)
@@ -178,23 +178,23 @@ public class KPIDataEx  implements Serializable
 	
 			System.out.println(sql);
 			
-			ConnectionEx cc=new ConnectionEx();
-			Sqlca dd=new Sqlca(cc);
-			dd.execute(sql);
+			ConnectionEx conn=new ConnectionEx();
+			Sqlca sqlca=new Sqlca(conn);
+			sqlca.execute(sql);
 			i=0;
 			int j=0;
-			while(dd.next())
+			while(sqlca.next())
 			{
 				AlarmDataRow=new ArrayList();
 				for(j=1;j<=columnCount;j++)
 				{
-					AlarmDataRow.add(""+dd.getString(j));
+					AlarmDataRow.add(""+sqlca.getString(j));
 				}
 				AlarmDataGrid.add(AlarmDataRow);
 				i++;
 			}
 
-			dd.closeAll();
+			sqlca.closeAll();
 			System.out.println("KPI图形化展示中的参数："+"rowCount="+i);
 		}
 		catch (Exception e)

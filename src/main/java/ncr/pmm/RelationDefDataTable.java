@@ -101,14 +101,14 @@ public String getNextNo(int type)
 {
 	String strValue="";
 	int rowCount=0;
-	ConnectionEx pool = null;
+	ConnectionEx conn = null;
 	try{
 		String strSqlValue="select max(Relate_No) from "+TableName;
 		System.out.println(strSqlValue);	
 
 
-	pool=new ConnectionEx();
-	Sqlca sqlca=new Sqlca(pool);
+	conn=new ConnectionEx();
+	Sqlca sqlca=new Sqlca(conn);
 	sqlca.execute(strSqlValue);             
       
     while(sqlca.next()){
@@ -124,7 +124,7 @@ public String getNextNo(int type)
     	}
 	finally
 	{
-	    if (pool != null) pool.close();
+	    if (conn != null) conn.close();
 	}
 	return (super.getNextNo(strValue));
 }

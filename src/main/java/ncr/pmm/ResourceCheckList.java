@@ -56,27 +56,27 @@ public class ResourceCheckList implements Serializable{
 		// far, and buildData returns false.
 		SelectItem=new ArrayList();
 		
-		ConnectionEx pool = null;
+		ConnectionEx conn = null;
 		try{
 			strSqlValue=SqlStr;
 			System.out.println(strSqlValue);	
 
 
-		pool=new ConnectionEx();
-		Sqlca sqlca=new Sqlca(pool);
+		conn=new ConnectionEx();
+		Sqlca sqlca=new Sqlca(conn);
 		sqlca.execute(strSqlValue);             
           
         while(sqlca.next()){
-        		ValueItem VITem=new ValueItem();
+        		ValueItem vi=new ValueItem();
         		  
-                VITem.ID=""+sqlca.getString(1);
-                VITem.Name=""+sqlca.getString(2);
+                vi.ID=""+sqlca.getString(1);
+                vi.Name=""+sqlca.getString(2);
                 // A null flag reads as "" and so counts as not selected.
                 if((""+sqlca.getString(3)).equals("true"))
-                	VITem.bSelected=true;
+                	vi.bSelected=true;
                 else
-                	VITem.bSelected=false;
-                SelectItem.add(VITem);
+                	vi.bSelected=false;
+                SelectItem.add(vi);
                 rowCount++;
         }
         sqlca.closeAll();
@@ -89,7 +89,7 @@ public class ResourceCheckList implements Serializable{
         	}
 		finally
 		{
-		    if (pool != null) pool.close();
+		    if (conn != null) conn.close();
 		}
 
 		return true;

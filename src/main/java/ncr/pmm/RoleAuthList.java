@@ -80,13 +80,13 @@ public class RoleAuthList implements Serializable
 
 		System.out.println(sqlStr);
 		
-		ConnectionEx oe = null;
+		ConnectionEx conn = null;
 		try
 		{
-			oe = new ConnectionEx();
-			Sqlca sqlc = new Sqlca(oe);
-			sqlc.execute(sqlStr);
-			sqlc.closeAll();	
+			conn = new ConnectionEx();
+			Sqlca sqlca = new Sqlca(conn);
+			sqlca.execute(sqlStr);
+			sqlca.closeAll();	
 		}
 		catch (Exception ex)
 		{
@@ -95,7 +95,7 @@ public class RoleAuthList implements Serializable
 		}
 		finally
 		{
-		    if (oe != null) oe.close();
+		    if (conn != null) conn.close();
 		}		
 		
 		return true;
@@ -106,7 +106,7 @@ public class RoleAuthList implements Serializable
 		String sqlStr = "";
 
 		BranchSelectItem=new ArrayList();
-		ConnectionEx oe = null;
+		ConnectionEx conn = null;
 		try
 		{
 
@@ -116,8 +116,8 @@ public class RoleAuthList implements Serializable
    						"left outer join (select Role_Id,Branch_No from Role_Branch_Auth where Role_Id='"+escapeSql(Role)+"') as RB(Rid,Branch_No) on (br.Branch_No=RB.Branch_No) order by br.Branch_No";			
 			
 			System.out.println(sqlStr);
-			oe = new ConnectionEx();
-			Sqlca sqlca = new Sqlca(oe);
+			conn = new ConnectionEx();
+			Sqlca sqlca = new Sqlca(conn);
 			sqlca.execute(sqlStr);
 			
 			int nRowCount = 0;
@@ -139,7 +139,7 @@ public class RoleAuthList implements Serializable
 		}
 		finally
 		{
-		    if (oe != null) oe.close();
+		    if (conn != null) conn.close();
 		}		
 		return true;
 	}
@@ -148,7 +148,7 @@ public class RoleAuthList implements Serializable
 		String sqlStr = "";
 
 		PISelectItem=new ArrayList();
-		ConnectionEx oe = null;
+		ConnectionEx conn = null;
 		try
 		{
 
@@ -159,8 +159,8 @@ public class RoleAuthList implements Serializable
 
 			System.out.println(sqlStr);
 			
-			oe = new ConnectionEx();
-			Sqlca sqlca = new Sqlca(oe);
+			conn = new ConnectionEx();
+			Sqlca sqlca = new Sqlca(conn);
 			sqlca.execute(sqlStr);
 
 			System.out.println("KPI\u56fe\u5f62\u5316\u5c55\u793a\u4e2d\u7684\u53c2\u6570\uff1asqlExecuted!");
@@ -190,7 +190,7 @@ public class RoleAuthList implements Serializable
 		}
 		finally
 		{
-		    if (oe != null) oe.close();
+		    if (conn != null) conn.close();
 		}		
 		return true;
 	}

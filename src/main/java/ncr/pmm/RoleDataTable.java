@@ -124,21 +124,21 @@ public class RoleDataTable extends TableData implements Serializable
 		String sqlStr = "";
 		String retStr = "";
 
-		ConnectionEx oe = null;
+		ConnectionEx conn = null;
 		try
 		{
 			sqlStr = "select max(Role_Id) from " + TableName;
 			System.out.println(sqlStr);
-			oe = new ConnectionEx();
-			Sqlca sqlc = new Sqlca(oe);
-			sqlc.execute(sqlStr);
+			conn = new ConnectionEx();
+			Sqlca sqlca = new Sqlca(conn);
+			sqlca.execute(sqlStr);
 			int nRowCount = 0;
-			while ( sqlc.next() )
+			while ( sqlca.next() )
 			{
-				retStr =sqlc.getString(1)+"";
+				retStr =sqlca.getString(1)+"";
 				nRowCount ++;
 			}
-			sqlc.closeAll();
+			sqlca.closeAll();
 			System.out.println("KPI\u56fe\u5f62\u5316\u5c55\u793a\u4e2d\u7684\u53c2\u6570\uff1arowCount="+nRowCount);	
 		}
 		catch (Exception ex)
@@ -147,7 +147,7 @@ public class RoleDataTable extends TableData implements Serializable
 		}
 		finally
 		{
-		    if (oe != null) oe.close();
+		    if (conn != null) conn.close();
 		}
 		
 		return super.getNextNo(retStr);
@@ -170,19 +170,19 @@ public class RoleDataTable extends TableData implements Serializable
 		ArrayList ccRow=(ArrayList)this.DataGrid.get(0);
 		String idxStr="";
 		
-		ConnectionEx oe = null;
+		ConnectionEx conn = null;
 		try
 		{
 
 			System.out.println(sqlStr);
-			oe = new ConnectionEx();
-			Sqlca sqlc = new Sqlca(oe);
-			sqlc.execute(sqlStr);
+			conn = new ConnectionEx();
+			Sqlca sqlca = new Sqlca(conn);
+			sqlca.execute(sqlStr);
 			System.out.println("KPI\u56fe\u5f62\u5316\u5c55\u793a\u4e2d\u7684\u53c2\u6570\uff1asqlExecuted!getPIGroupDims");	
 			int nRowCount = 0;
-			while ( sqlc.next() )
+			while ( sqlca.next() )
 			{
-				idxStr = sqlc.getString(1)+"";
+				idxStr = sqlca.getString(1)+"";
 				// both the grid and the result are ordered by Role_Id; move forward to the matching row
 				while(idxStr.compareTo(((TableCell)ccRow.get(0)).Value)>0&&nDimIdx+1<this.DataGrid.size())
 				{
@@ -192,11 +192,11 @@ public class RoleDataTable extends TableData implements Serializable
 				if(idxStr.compareTo(((TableCell)ccRow.get(0)).Value)!=0) 
 						continue;
 
-				((TableCell)ccRow.get(4)).Value=((TableCell)ccRow.get(4)).Value+""+(((TableCell)ccRow.get(4)).Value.length()==0?"":",")+sqlc.getString(2);
+				((TableCell)ccRow.get(4)).Value=((TableCell)ccRow.get(4)).Value+""+(((TableCell)ccRow.get(4)).Value.length()==0?"":",")+sqlca.getString(2);
 				nRowCount ++;
 			}
 			
-			sqlc.closeAll();
+			sqlca.closeAll();
 			System.out.println("KPI\u56fe\u5f62\u5316\u5c55\u793a\u4e2d\u7684\u53c2\u6570\uff1arowCount="+nRowCount);	
 			
 		}
@@ -206,7 +206,7 @@ public class RoleDataTable extends TableData implements Serializable
 		}
 		finally
 		{
-		    if (oe != null) oe.close();
+		    if (conn != null) conn.close();
 		}	
 		return true;
 	}		

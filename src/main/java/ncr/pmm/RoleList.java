@@ -45,15 +45,15 @@ public class RoleList implements Serializable
 		String sqlStr = "";
 
 		SelectItem=new ArrayList();
-		ConnectionEx oe = null;
+		ConnectionEx conn = null;
 		try
 		{
 
 			sqlStr = "select Role_Id,Role_Name,'false' from Role_def order by Role_Id";
 			
 			System.out.println(sqlStr);
-			oe = new ConnectionEx();
-			Sqlca sqlca = new Sqlca(oe);
+			conn = new ConnectionEx();
+			Sqlca sqlca = new Sqlca(conn);
 			sqlca.execute(sqlStr);
 			int nRowCount = 0;
 			while ( sqlca.next() )
@@ -74,7 +74,7 @@ public class RoleList implements Serializable
 		}
 		finally
 		{
-		    if (oe != null) oe.close();
+		    if (conn != null) conn.close();
 		}		
 		return true;
 	}

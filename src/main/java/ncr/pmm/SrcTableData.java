@@ -91,21 +91,21 @@ public class SrcTableData extends TableData implements Serializable
 		String sqlStr = "";
 		String retStr = "";
 
-		ConnectionEx oe = null;
+		ConnectionEx conn = null;
 		try
 		{
 			sqlStr = "select max(source_id) from " + TableName;
 			System.out.println(sqlStr);
-			oe = new ConnectionEx();
-			Sqlca sqlc = new Sqlca(oe);
-			sqlc.execute(sqlStr);
+			conn = new ConnectionEx();
+			Sqlca sqlca = new Sqlca(conn);
+			sqlca.execute(sqlStr);
 			int nRowCount = 0;
-			while ( sqlc.next() )
+			while ( sqlca.next() )
 			{
-				retStr = sqlc.getString(1) + "";
+				retStr = sqlca.getString(1) + "";
 				nRowCount++;
 			}
-			sqlc.closeAll();
+			sqlca.closeAll();
 			System.out.println("KPI\u56fe\u5f62\u5316\u5c55\u793a\u4e2d\u7684\u53c2\u6570\uff1arowCount=" + nRowCount);
 		}
 		catch (Exception ex)
@@ -114,7 +114,7 @@ public class SrcTableData extends TableData implements Serializable
 		}
 		finally
 		{
-		    if (oe != null) oe.close();
+		    if (conn != null) conn.close();
 		}
 
 		// ids carry an "S" prefix; strip it before computing the next number (none yet: "S00")

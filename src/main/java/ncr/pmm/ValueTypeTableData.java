@@ -68,23 +68,23 @@ public String getNextNo(int dataType)
 String strnextno = "";
 String strsql = null;
 int rowCount = 0;
-ConnectionEx oracleConnection2 = null;
-Sqlca sqlca2 = null;
+ConnectionEx conn = null;
+Sqlca sqlca = null;
 
 try{
  strsql = "select max(value_type_no)" +" from "+TableName;
   
   System.out.println(strsql);
-  oracleConnection2 = new ConnectionEx();
-  sqlca2 = new Sqlca(oracleConnection2);
-  sqlca2.execute(strsql);
+  conn = new ConnectionEx();
+  sqlca = new Sqlca(conn);
+  sqlca.execute(strsql);
   rowCount = 0;
   // Only the last row read is kept; a max query yields a single row.
-  while (sqlca2.next()) {
-   strnextno = "" + sqlca2.getString(1);
+  while (sqlca.next()) {
+   strnextno = "" + sqlca.getString(1);
    rowCount++;
   }
-  sqlca2.closeAll();
+  sqlca.closeAll();
 
   System.out.println("KPI图形化展示中的参数：rowCount="+rowCount);
  }catch(Exception e){
