@@ -163,7 +163,7 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 		OpDimValueName = ((this.strOpDimValueName != null)?this.strOpDimValueName[0]:"");
 		PIName = OpDimValueName;
         ChDimValueName = ((this.strChDimValueName != null )?this.strChDimValueName[0]:"");
-		boolean isAddGroup =((this.strPIGroup == null || this.strPIGroup.equals("")) ? true : false);
+		boolean isAddGroup =(this.strPIGroup == null || this.strPIGroup.equals(""));
 		switch(nAnalysisType)
 		{
 			case 1:

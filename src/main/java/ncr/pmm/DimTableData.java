@@ -29,11 +29,11 @@ public class DimTableData extends TableData implements Serializable
 		this.column[3].Title=GlobeArea.sysString.getString(52);
 		this.column[4].Title=GlobeArea.sysString.getString(54);
 
-		this.column[0].DispType=0;
-		this.column[1].DispType=0;
-		this.column[2].DispType=1;
-		this.column[3].DispType=1;
-		this.column[4].DispType=0;
+		this.column[0].DispType=TableColumn.DISTATIC;
+		this.column[1].DispType=TableColumn.DISTATIC;
+		this.column[2].DispType=TableColumn.DIEDIT;
+		this.column[3].DispType=TableColumn.DIEDIT;
+		this.column[4].DispType=TableColumn.DISTATIC;
 
 		this.column[0].Editable=true;
 		this.column[1].Editable=true;

@@ -34,12 +34,12 @@ public class DimValTableData extends TableData implements Serializable
 
 		// Dim_No cannot be edited in place. Its choices come from dataComboBox[0], built in
 		// generateComboBox.
-		this.column[0].DispType=2;
-		this.column[1].DispType=0;
-		this.column[2].DispType=0;
-		this.column[3].DispType=1;
-		this.column[4].DispType=1;
-		this.column[5].DispType=0;
+		this.column[0].DispType=TableColumn.DISELECT;
+		this.column[1].DispType=TableColumn.DISTATIC;
+		this.column[2].DispType=TableColumn.DISTATIC;
+		this.column[3].DispType=TableColumn.DIEDIT;
+		this.column[4].DispType=TableColumn.DIEDIT;
+		this.column[5].DispType=TableColumn.DISTATIC;
 
 		this.column[0].Editable=false;
 		this.column[1].Editable=true;

@@ -1,6 +1,7 @@
 package ncr.pmm;
 
 import java.io.Serializable;
+import java.sql.Types;
 import java.util.ArrayList;
 
 public class PIAlarmDataTable extends TableData implements Serializable
@@ -29,13 +30,13 @@ public class PIAlarmDataTable extends TableData implements Serializable
 			column[5].Title=GlobeArea.sysString.getString(53);
 			column[6].Title=GlobeArea.sysString.getString(54);
 			
-			column[0].DispType=2;
-			column[1].DispType=2;
-			column[2].DispType=2;
-			column[3].DispType=1;
-			column[4].DispType=1;
-			column[5].DispType=0;
-			column[6].DispType=0;
+			column[0].DispType=TableColumn.DISELECT;
+			column[1].DispType=TableColumn.DISELECT;
+			column[2].DispType=TableColumn.DISELECT;
+			column[3].DispType=TableColumn.DIEDIT;
+			column[4].DispType=TableColumn.DIEDIT;
+			column[5].DispType=TableColumn.DISTATIC;
+			column[6].DispType=TableColumn.DISTATIC;
 	
 			column[0].Editable=false;
 			column[1].Editable=false;
@@ -45,13 +46,13 @@ public class PIAlarmDataTable extends TableData implements Serializable
 			column[5].Editable=true;
 			column[6].Editable=true;
 			
-			column[0].DataType=12;
-			column[1].DataType=5;
-			column[2].DataType=5;
-			column[3].DataType=5;
-			column[4].DataType=5;
-			column[5].DataType=12;
-			column[6].DataType=12;
+			column[0].DataType=Types.VARCHAR;
+			column[1].DataType=Types.SMALLINT;
+			column[2].DataType=Types.SMALLINT;
+			column[3].DataType=Types.SMALLINT;
+			column[4].DataType=Types.SMALLINT;
+			column[5].DataType=Types.VARCHAR;
+			column[6].DataType=Types.VARCHAR;
 				
 			column[0].NotNull=true;
 			column[1].NotNull=true;
@@ -107,7 +108,7 @@ public class PIAlarmDataTable extends TableData implements Serializable
 					QType="";
 				}
 			
-				if(column[i].DispType==0 || !column[i].Editable)
+				if(column[i].DispType==TableColumn.DISTATIC || !column[i].Editable)
 				{
 					if(FirstLoop){FirstLoop=false;}
 					else{sw=sw+" and ";}

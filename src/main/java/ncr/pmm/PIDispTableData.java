@@ -1,6 +1,7 @@
 package ncr.pmm;
 
 import java.io.Serializable;
+import java.sql.Types;
 
 public class PIDispTableData extends TableData  implements Serializable
 {
@@ -25,11 +26,11 @@ public class PIDispTableData extends TableData  implements Serializable
 			column[3].Title=GlobeArea.sysString.getString(53);
 			column[4].Title=GlobeArea.sysString.getString(54);
 			
-			column[0].DispType=2;
-			column[1].DispType=2;
-			column[2].DispType=2;
-			column[3].DispType=0;
-			column[4].DispType=0;
+			column[0].DispType=TableColumn.DISELECT;
+			column[1].DispType=TableColumn.DISELECT;
+			column[2].DispType=TableColumn.DISELECT;
+			column[3].DispType=TableColumn.DISTATIC;
+			column[4].DispType=TableColumn.DISTATIC;
 	
 			column[0].Editable=false;
 			column[1].Editable=false;
@@ -37,11 +38,11 @@ public class PIDispTableData extends TableData  implements Serializable
 			column[3].Editable=true;
 			column[4].Editable=true;
 			
-			column[0].DataType=12;
-			column[1].DataType=12;
-			column[2].DataType=12;
-			column[3].DataType=12;
-			column[4].DataType=12;
+			column[0].DataType=Types.VARCHAR;
+			column[1].DataType=Types.VARCHAR;
+			column[2].DataType=Types.VARCHAR;
+			column[3].DataType=Types.VARCHAR;
+			column[4].DataType=Types.VARCHAR;
 			
 			return true;
 			

@@ -1,6 +1,7 @@
 package ncr.pmm;
 
 import java.io.Serializable;
+import java.sql.Types;
 import java.util.ArrayList;
 
 public class PIFlagDataTable extends TableData implements Serializable
@@ -29,12 +30,12 @@ public class PIFlagDataTable extends TableData implements Serializable
 		column[4].Title=GlobeArea.sysString.getString(53);
 		column[5].Title=GlobeArea.sysString.getString(54);
 			
-		column[0].DispType=0;
-		column[1].DispType=0;
-		column[2].DispType=0;
-		column[3].DispType=0;
-		column[4].DispType=0;
-		column[5].DispType=0;
+		column[0].DispType=TableColumn.DISTATIC;
+		column[1].DispType=TableColumn.DISTATIC;
+		column[2].DispType=TableColumn.DISTATIC;
+		column[3].DispType=TableColumn.DISTATIC;
+		column[4].DispType=TableColumn.DISTATIC;
+		column[5].DispType=TableColumn.DISTATIC;
 	
 		column[0].Editable=false;
 		column[1].Editable=true;
@@ -43,12 +44,12 @@ public class PIFlagDataTable extends TableData implements Serializable
 		column[4].Editable=true;			
 		column[5].Editable=true;
 		
-		column[0].DataType=12;
-		column[1].DataType=12;
-		column[2].DataType=12;
-		column[3].DataType=12;
-		column[4].DataType=12;
-		column[5].DataType=12;
+		column[0].DataType=Types.VARCHAR;
+		column[1].DataType=Types.VARCHAR;
+		column[2].DataType=Types.VARCHAR;
+		column[3].DataType=Types.VARCHAR;
+		column[4].DataType=Types.VARCHAR;
+		column[5].DataType=Types.VARCHAR;
 	
 		return true;
 			

@@ -1,6 +1,7 @@
 package ncr.pmm;
 
 import java.io.Serializable;
+import java.sql.Types;
 import java.util.ArrayList;
 
 /**
@@ -31,13 +32,13 @@ public class PIFormulaDataTable extends TableData implements Serializable{
         column[5].Title = GlobeArea.sysString.getString(53); // 开始日期
         column[6].Title = GlobeArea.sysString.getString(54); // 结束日期
         
-        column[0].DispType = 0;
-        column[1].DispType = 0;
-        column[2].DispType = 0;
-        column[3].DispType = 3;
-        column[4].DispType = 0;
-        column[5].DispType = 0;
-        column[6].DispType = 0;
+        column[0].DispType = TableColumn.DISTATIC;
+        column[1].DispType = TableColumn.DISTATIC;
+        column[2].DispType = TableColumn.DISTATIC;
+        column[3].DispType = TableColumn.DICHECKDIALOG;
+        column[4].DispType = TableColumn.DISTATIC;
+        column[5].DispType = TableColumn.DISTATIC;
+        column[6].DispType = TableColumn.DISTATIC;
 
         column[0].Editable = false;
         column[1].Editable = true;
@@ -47,13 +48,13 @@ public class PIFormulaDataTable extends TableData implements Serializable{
         column[5].Editable = true;
         column[6].Editable = true;
 
-        column[0].DataType = 12;
-        column[1].DataType = 12;
-        column[2].DataType = 12;
-        column[3].DataType = 12;
-        column[4].DataType = 12;
-        column[5].DataType = 12;
-        column[6].DataType = 12;
+        column[0].DataType = Types.VARCHAR;
+        column[1].DataType = Types.VARCHAR;
+        column[2].DataType = Types.VARCHAR;
+        column[3].DataType = Types.VARCHAR;
+        column[4].DataType = Types.VARCHAR;
+        column[5].DataType = Types.VARCHAR;
+        column[6].DataType = Types.VARCHAR;
 		return true;
     }
     /**

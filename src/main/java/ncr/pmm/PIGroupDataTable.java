@@ -1,6 +1,7 @@
 package ncr.pmm;
 
 import java.io.Serializable;
+import java.sql.Types;
 import java.util.ArrayList;
 
 import ncr.DB.ConnectionEx;
@@ -51,18 +52,18 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		this.column[11].Title =
 			GlobeArea.sysString.getString(54);
 
-		this.column[0].DispType = 0;
-		this.column[1].DispType = 1;
-		this.column[2].DispType = 1;
-		this.column[3].DispType = 2;
-		this.column[4].DispType = 2;
-		this.column[5].DispType = 2;
-		this.column[6].DispType = 2;
-		this.column[7].DispType = 2;
-		this.column[8].DispType = 3;
-		this.column[9].DispType = 3;
-		this.column[10].DispType = 0;
-		this.column[11].DispType = 0;
+		this.column[0].DispType = TableColumn.DISTATIC;
+		this.column[1].DispType = TableColumn.DIEDIT;
+		this.column[2].DispType = TableColumn.DIEDIT;
+		this.column[3].DispType = TableColumn.DISELECT;
+		this.column[4].DispType = TableColumn.DISELECT;
+		this.column[5].DispType = TableColumn.DISELECT;
+		this.column[6].DispType = TableColumn.DISELECT;
+		this.column[7].DispType = TableColumn.DISELECT;
+		this.column[8].DispType = TableColumn.DICHECKDIALOG;
+		this.column[9].DispType = TableColumn.DICHECKDIALOG;
+		this.column[10].DispType = TableColumn.DISTATIC;
+		this.column[11].DispType = TableColumn.DISTATIC;
 		this.column[0].Editable = false;
 		this.column[1].Editable = true;
 		this.column[2].Editable = true;
@@ -75,18 +76,18 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		this.column[9].Editable = true;
 		this.column[10].Editable = true;
 		this.column[11].Editable = true;
-		this.column[0].DataType = 12;
-		this.column[1].DataType = 12;
-		this.column[2].DataType = 12;
-		this.column[3].DataType = 12;
-		this.column[4].DataType = 5;
-		this.column[5].DataType = 5;
-		this.column[6].DataType = 5;
-		this.column[7].DataType = 12;
-		this.column[8].DataType = 5;
-		this.column[9].DataType = 12;
-		this.column[10].DataType = 12;
-		this.column[11].DataType = 12;
+		this.column[0].DataType = Types.VARCHAR;
+		this.column[1].DataType = Types.VARCHAR;
+		this.column[2].DataType = Types.VARCHAR;
+		this.column[3].DataType = Types.VARCHAR;
+		this.column[4].DataType = Types.SMALLINT;
+		this.column[5].DataType = Types.SMALLINT;
+		this.column[6].DataType = Types.SMALLINT;
+		this.column[7].DataType = Types.VARCHAR;
+		this.column[8].DataType = Types.SMALLINT;
+		this.column[9].DataType = Types.VARCHAR;
+		this.column[10].DataType = Types.VARCHAR;
+		this.column[11].DataType = Types.VARCHAR;
 		this.column[0].NotNull = true;
 		this.column[1].NotNull = true;
 		this.column[2].NotNull = false;
@@ -259,7 +260,7 @@ public class PIGroupDataTable extends TableData implements Serializable{
 					|| column[i].DataType == java.sql.Types.VARCHAR)
 				temp_data = "'";
 
-			if (column[i].DispType == 0
+			if (column[i].DispType == TableColumn.DISTATIC
 				|| !column[i].Editable) {
 				if (!isfirst) {
 					temp1 += " and ";

@@ -1,6 +1,7 @@
 package ncr.pmm;
 
 import java.io.Serializable;
+import java.sql.Types;
 import java.util.ArrayList;
 
 /**
@@ -24,10 +25,10 @@ public class PIPlanDataTable extends TableData implements Serializable {
         column[3].Title = GlobeArea.sysString.getString(118); // 计划值
         
        //列数据呈现类型
-        column[0].DispType = 2;
-        column[1].DispType = 2;
-        column[2].DispType = 1;
-        column[3].DispType = 1;
+        column[0].DispType = TableColumn.DISELECT;
+        column[1].DispType = TableColumn.DISELECT;
+        column[2].DispType = TableColumn.DIEDIT;
+        column[3].DispType = TableColumn.DIEDIT;
        
    	   //允许编辑
         column[0].Editable = false;
@@ -36,10 +37,10 @@ public class PIPlanDataTable extends TableData implements Serializable {
         column[3].Editable = true;
 
        //数据类型
-        column[0].DataType = 12;
-        column[1].DataType = 12;
-        column[2].DataType = 12;
-        column[3].DataType = 3;
+        column[0].DataType = Types.VARCHAR;
+        column[1].DataType = Types.VARCHAR;
+        column[2].DataType = Types.VARCHAR;
+        column[3].DataType = Types.DECIMAL;
 
        //不能为空
         column[0].NotNull = true;
@@ -80,7 +81,7 @@ public class PIPlanDataTable extends TableData implements Serializable {
             default:
               break;
           }
-          if ((column[i].DispType == 0)||(column[i].Editable == false))
+          if ((column[i].DispType == TableColumn.DISTATIC)||(column[i].Editable == false))
           {
               // The first condition gets no leading " and ".
               if (m_bFirst == true) m_bFirst = false;

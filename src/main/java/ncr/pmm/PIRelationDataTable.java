@@ -1,6 +1,7 @@
 package ncr.pmm;
 
 import java.io.Serializable;
+import java.sql.Types;
 
 /**
  * Weighted link from one PI to another, valid between a start and end date.
@@ -25,12 +26,12 @@ public class PIRelationDataTable extends TableData implements Serializable {
         column[4].Title = GlobeArea.sysString.getString(53); // 开始日期
         column[5].Title = GlobeArea.sysString.getString(54); // 结束日期
 
-        column[0].DispType = 2;
-        column[1].DispType = 2;
-        column[2].DispType = 2;
-        column[3].DispType = 1;
-        column[4].DispType = 0;
-        column[5].DispType = 0;
+        column[0].DispType = TableColumn.DISELECT;
+        column[1].DispType = TableColumn.DISELECT;
+        column[2].DispType = TableColumn.DISELECT;
+        column[3].DispType = TableColumn.DIEDIT;
+        column[4].DispType = TableColumn.DISTATIC;
+        column[5].DispType = TableColumn.DISTATIC;
 
         column[0].Editable = false;
         column[1].Editable = false;
@@ -39,12 +40,12 @@ public class PIRelationDataTable extends TableData implements Serializable {
         column[4].Editable = true;
         column[5].Editable = true;
 
-        column[0].DataType = 12;
-        column[1].DataType = 12;
-        column[2].DataType = 12;
-        column[3].DataType = 3;
-        column[4].DataType = 12;
-        column[5].DataType = 12;
+        column[0].DataType = Types.VARCHAR;
+        column[1].DataType = Types.VARCHAR;
+        column[2].DataType = Types.VARCHAR;
+        column[3].DataType = Types.DECIMAL;
+        column[4].DataType = Types.VARCHAR;
+        column[5].DataType = Types.VARCHAR;
 		return true;
 	}
     public String generateInsertSqlStr(){

@@ -35,13 +35,13 @@ public class RelationDefDataTable extends TableData implements Serializable{
         column[6].Title=GlobeArea.sysString.getString(54);
         
         //DispType
-        column[0].DispType=0;
-        column[1].DispType=1;
-        column[2].DispType=1;
-        column[3].DispType=1;
-        column[4].DispType=1;
-        column[5].DispType=0;
-        column[6].DispType=0;
+        column[0].DispType=TableColumn.DISTATIC;
+        column[1].DispType=TableColumn.DIEDIT;
+        column[2].DispType=TableColumn.DIEDIT;
+        column[3].DispType=TableColumn.DIEDIT;
+        column[4].DispType=TableColumn.DIEDIT;
+        column[5].DispType=TableColumn.DISTATIC;
+        column[6].DispType=TableColumn.DISTATIC;
 
         //Editable
         column[0].Editable=false;

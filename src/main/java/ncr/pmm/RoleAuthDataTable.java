@@ -1,6 +1,7 @@
 package ncr.pmm;
 
 import java.io.Serializable;
+import java.sql.Types;
 import java.util.ArrayList;
 
 import ncr.DB.ConnectionEx;
@@ -44,13 +45,13 @@ public class RoleAuthDataTable extends TableData implements Serializable {
         column[5].Title = sysString.getString(53);
         column[6].Title = sysString.getString(54);
         
-        column[0].DispType = 0;
-        column[1].DispType = 1;
-        column[2].DispType = 1;
-        column[3].DispType = 2;
-        column[4].DispType = 3;
-        column[5].DispType = 0;
-        column[6].DispType = 0;
+        column[0].DispType = TableColumn.DISTATIC;
+        column[1].DispType = TableColumn.DIEDIT;
+        column[2].DispType = TableColumn.DIEDIT;
+        column[3].DispType = TableColumn.DISELECT;
+        column[4].DispType = TableColumn.DICHECKDIALOG;
+        column[5].DispType = TableColumn.DISTATIC;
+        column[6].DispType = TableColumn.DISTATIC;
             
         column[0].Editable = false;
         column[1].Editable = true;
@@ -60,13 +61,13 @@ public class RoleAuthDataTable extends TableData implements Serializable {
         column[5].Editable = true;
         column[6].Editable = true;
               
-        column[0].DataType = 12;
-        column[1].DataType = 12;
-        column[2].DataType = 12;
-        column[3].DataType = 5;
-        column[4].DataType = 12;
-        column[5].DataType = 12;
-        column[6].DataType = 12;
+        column[0].DataType = Types.VARCHAR;
+        column[1].DataType = Types.VARCHAR;
+        column[2].DataType = Types.VARCHAR;
+        column[3].DataType = Types.SMALLINT;
+        column[4].DataType = Types.VARCHAR;
+        column[5].DataType = Types.VARCHAR;
+        column[6].DataType = Types.VARCHAR;
         
        
 		return true;
@@ -279,7 +280,7 @@ public class RoleAuthDataTable extends TableData implements Serializable {
                 break;
             }
             //不可编辑的列放在where条件中
-            if (column[i].DispType==0 || !column[i].Editable)
+            if (column[i].DispType==TableColumn.DISTATIC || !column[i].Editable)
             {
             	if(isFirst1)
             		isFirst1=false;

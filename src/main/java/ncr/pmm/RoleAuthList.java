@@ -126,7 +126,7 @@ public class RoleAuthList implements Serializable
 				ValueItem si=new ValueItem();
 				si.ID=sqlca.getString(1)+"";
 				si.Name=sqlca.getString(2)+"";
-				si.bSelected=(sqlca.getString(3)+"").equals("true")? true:false;
+				si.bSelected=(sqlca.getString(3)+"").equals("true");
 				BranchSelectItem.add(si);
 				nRowCount ++;
 			}
@@ -177,7 +177,7 @@ public class RoleAuthList implements Serializable
 				String tmpStr=sqlca.getString(3)+"";
 				System.out.println("KPI\u56fe\u5f62\u5316\u5c55\u793a\u4e2d\u7684\u53c2\u6570\uff1awhile(sqlca.next())");
 				
-				si.bSelected=tmpStr.equals("true")? true:false;
+				si.bSelected=tmpStr.equals("true");
 				PISelectItem.add(si);
  				nRowCount ++;
 			}

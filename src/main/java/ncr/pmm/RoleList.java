@@ -61,7 +61,7 @@ public class RoleList implements Serializable
 				ValueItem si=new ValueItem();
 				si.ID=sqlca.getString(1)+"";
 				si.Name=sqlca.getString(2)+"";
-				si.bSelected=(sqlca.getString(3)+"").equals("true")? true:false;
+				si.bSelected=(sqlca.getString(3)+"").equals("true");
 				SelectItem.add(si);
 				nRowCount ++;
 			}

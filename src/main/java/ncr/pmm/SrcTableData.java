@@ -27,13 +27,13 @@ public class SrcTableData extends TableData implements Serializable
 		column[5].Title = GlobeArea.sysString.getString(53);
 		column[6].Title = GlobeArea.sysString.getString(54);
 
-		column[0].DispType = 0;
-		column[1].DispType = 2;
-		column[2].DispType = 1;
-		column[3].DispType = 1;
-		column[4].DispType = 1;
-		column[5].DispType = 0;
-		column[6].DispType = 0;
+		column[0].DispType = TableColumn.DISTATIC;
+		column[1].DispType = TableColumn.DISELECT;
+		column[2].DispType = TableColumn.DIEDIT;
+		column[3].DispType = TableColumn.DIEDIT;
+		column[4].DispType = TableColumn.DIEDIT;
+		column[5].DispType = TableColumn.DISTATIC;
+		column[6].DispType = TableColumn.DISTATIC;
 
 		column[0].Editable = false;
 		column[1].Editable = false;

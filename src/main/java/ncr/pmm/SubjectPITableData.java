@@ -37,11 +37,11 @@ public class SubjectPITableData extends TableData implements Serializable
     column[3].Title=GlobeArea.sysString.getString(SysString.START_DATE);
     column[4].Title=GlobeArea.sysString.getString(SysString.END_DATE);
 
-    column[0].DispType=2;
-    column[1].DispType=2;
-    column[2].DispType=1;
-    column[3].DispType=0;
-    column[4].DispType=0;
+    column[0].DispType=TableColumn.DISELECT;
+    column[1].DispType=TableColumn.DISELECT;
+    column[2].DispType=TableColumn.DIEDIT;
+    column[3].DispType=TableColumn.DISTATIC;
+    column[4].DispType=TableColumn.DISTATIC;
     column[0].Editable=false;
     column[1].Editable=false;
     column[2].Editable=true;

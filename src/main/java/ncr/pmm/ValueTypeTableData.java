@@ -1,6 +1,7 @@
 package ncr.pmm;
 
 import java.io.Serializable;
+import java.sql.Types;
 
 import ncr.DB.ConnectionEx;
 import ncr.DB.Sqlca;
@@ -23,11 +24,11 @@ public class ValueTypeTableData extends TableData implements Serializable {
         column[3].Title = GlobeArea.sysString.getString(53);
         column[4].Title = GlobeArea.sysString.getString(54);
 
-        column[0].DispType = 0;
-        column[1].DispType = 1;
-        column[2].DispType = 1;
-        column[3].DispType = 0;
-        column[4].DispType = 0;
+        column[0].DispType = TableColumn.DISTATIC;
+        column[1].DispType = TableColumn.DIEDIT;
+        column[2].DispType = TableColumn.DIEDIT;
+        column[3].DispType = TableColumn.DISTATIC;
+        column[4].DispType = TableColumn.DISTATIC;
 
         column[0].Editable = true;
         column[1].Editable = true;
@@ -35,11 +36,11 @@ public class ValueTypeTableData extends TableData implements Serializable {
         column[3].Editable = true;
         column[4].Editable = true;
 
-        column[0].DataType = 5;
-        column[1].DataType = 12;
-        column[2].DataType = 12;
-        column[3].DataType = 12;
-        column[4].DataType = 12;
+        column[0].DataType = Types.SMALLINT;
+        column[1].DataType = Types.VARCHAR;
+        column[2].DataType = Types.VARCHAR;
+        column[3].DataType = Types.VARCHAR;
+        column[4].DataType = Types.VARCHAR;
 
         column[0].NotNull = true;
         column[1].NotNull = true;
