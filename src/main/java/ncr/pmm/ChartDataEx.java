@@ -168,42 +168,42 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 		{
 			case 1:
 				PIName = isAddGroup ? "" : OpDimValueName + groupDim.PIName;
-				this.strTitle = PIName + GlobeArea.sysString.getString( 19 );
+				this.strTitle = PIName + GlobeArea.sysString.getString(SysString.STR_HIST_TREND);
 				this.strType = "shapesandlines";
-				this.strXAxisLabel = GlobeArea.sysString.getString( 0 );
-				this.strYAxisLabel = GlobeArea.sysString.getString( 20  );
+				this.strXAxisLabel = GlobeArea.sysString.getString(SysString.STR_TIME);
+				this.strYAxisLabel = GlobeArea.sysString.getString(SysString.STR_NUMERIC);
 				this.strChartId = "TrendAnalysis";
 				break;
 			case 2:
 				PIName = isAddGroup ? "" : OpDimValueName + ChDimValueName + groupDim.PIName;
-				this.strTitle = PIName + GlobeArea.sysString.getString( 21 ) ;
+				this.strTitle = PIName + GlobeArea.sysString.getString(SysString.STR_BRANCH_PLACE) ;
 				this.strType = "verticalBar";
-				this.strXAxisLabel = GlobeArea.sysString.getString( 22 );
-				this.strYAxisLabel = GlobeArea.sysString.getString( 23 );
+				this.strXAxisLabel = GlobeArea.sysString.getString(SysString.STR_BRANCH_NAME);
+				this.strYAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI_VALUE);
 				this.strChartId = "BranchSort";
 				break;
 			case 3:
 				PIName = isAddGroup ? "" : OpDimValueName + ChDimValueName + groupDim.PIName;
-				this.strTitle = PIName + GlobeArea.sysString.getString( 24 );
+				this.strTitle = PIName + GlobeArea.sysString.getString(SysString.STR_PLAN_MONITOR);
 				this.strType = "verticalBar";
-				this.strXAxisLabel = GlobeArea.sysString.getString( 22 );
-				this.strYAxisLabel = GlobeArea.sysString.getString( 23 );
+				this.strXAxisLabel = GlobeArea.sysString.getString(SysString.STR_BRANCH_NAME);
+				this.strYAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI_VALUE);
 				this.strChartId = "PlanMonitor";
 				break;
 			case 4:
 				PIName = isAddGroup ? "" : OpDimValueName + groupDim.PIName ;
-				this.strTitle = PIName + GlobeArea.sysString.getString(25);
+				this.strTitle = PIName + GlobeArea.sysString.getString(SysString.STR_BASEDATE_COMP);
 				this.strType = "verticalBar";
-				this.strXAxisLabel = GlobeArea.sysString.getString( 26 );
-				this.strYAxisLabel = GlobeArea.sysString.getString( 23 );
+				this.strXAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI);
+				this.strYAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI_VALUE);
 				this.strChartId = "BaseCompare";
 				break;
 			case 5:
 				PIName = isAddGroup ? "" : OpDimValueName + ChDimValueName + groupDim.PIName ;
-				this.strTitle = PIName + GlobeArea.sysString.getString(27);
+				this.strTitle = PIName + GlobeArea.sysString.getString(SysString.STR_BRANCH_MAKEUP);
 				this.strType = "pie3d";
-				this.strXAxisLabel = GlobeArea.sysString.getString( 22 );
-				this.strYAxisLabel = GlobeArea.sysString.getString( 23 );
+				this.strXAxisLabel = GlobeArea.sysString.getString(SysString.STR_BRANCH_NAME);
+				this.strYAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI_VALUE);
 				this.strChartId = "BranchStruct";
 				break;
 			case 6:
@@ -211,25 +211,25 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
 				this.nPartitionBy  = this.nPartitionBy > groupDim.nDimCount ? groupDim.nDimCount : this.nPartitionBy;
 
 				PIName = isAddGroup ? "" : OpDimValueName + groupDim.PIName +(( this.nPartitionBy <= 0 ) ? "" :groupDim.m_Dim[this.nPartitionBy-1].Name);
-				this.strTitle = PIName + GlobeArea.sysString.getString(28);
+				this.strTitle = PIName + GlobeArea.sysString.getString(SysString.STR_MAKEUP);
 				this.strType = "pie3d";
-				this.strXAxisLabel = GlobeArea.sysString.getString( 26 );
-				this.strYAxisLabel = GlobeArea.sysString.getString( 23 );
+				this.strXAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI);
+				this.strYAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI_VALUE);
 				this.strChartId = "PIStruct";
 				break;
 			case 8:
 				PIName = isAddGroup ? "" : OpDimValueName + groupDim.PIName;
-				this.strTitle = PIName + GlobeArea.sysString.getString(29);
+				this.strTitle = PIName + GlobeArea.sysString.getString(SysString.STR_PI_RATE);
 				this.strType = "pie3d";
-				this.strXAxisLabel = GlobeArea.sysString.getString( 26 );
-				this.strYAxisLabel = GlobeArea.sysString.getString( 23 );
+				this.strXAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI);
+				this.strYAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI_VALUE);
 				this.strChartId = "PIProportion ";
 				break;
 			case 9:
-				this.strTitle = GlobeArea.sysString.getString(30);
+				this.strTitle = GlobeArea.sysString.getString(SysString.STR_PI_PANORAMA);
 				this.strType = "verticalBar";
-				this.strXAxisLabel = GlobeArea.sysString.getString( 26 );
-				this.strYAxisLabel = GlobeArea.sysString.getString( 23 );
+				this.strXAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI);
+				this.strYAxisLabel = GlobeArea.sysString.getString(SysString.STR_PI_VALUE);
 				this.strChartId = "Panorama";
 				break;
 			default:
@@ -282,9 +282,9 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                         if( isDispPlan )
                         {
                             if( i < ChDimValueNameCount )
-                                this.DataRow.add(this.strChDimValueName[i]+GlobeArea.sysString.getString(33)+"("+ branchDim.getBranchName( (String)this.strBranch.get(j)) + ")");
+                                this.DataRow.add(this.strChDimValueName[i]+GlobeArea.sysString.getString(SysString.STR_PLAN_VALUE)+"("+ branchDim.getBranchName( (String)this.strBranch.get(j)) + ")");
                             else
-                                this.DataRow.add(this.strPI.get(i)+GlobeArea.sysString.getString(33)+"("+ branchDim.getBranchName((String)this.strBranch.get(j)) + ")");
+                                this.DataRow.add(this.strPI.get(i)+GlobeArea.sysString.getString(SysString.STR_PLAN_VALUE)+"("+ branchDim.getBranchName((String)this.strBranch.get(j)) + ")");
 
                         }
 					}
@@ -301,8 +301,8 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                 this.isSortable[1] = 1;
                 this.isSortable[2] = 0;
 
-   				this.DataRow.add(GlobeArea.sysString.getString(23));
-   				this.DataRow.add(GlobeArea.sysString.getString(31));
+   				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PI_VALUE));
+   				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_SORT_PLACE));
 				break;
       		case 3:
 				columnCount = 10;
@@ -329,15 +329,15 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                 this.isSortable[8] = 1;
                 this.isSortable[9] = 0;
 
-		        this.DataRow.add(GlobeArea.sysString.getString(32));//alarm indicator
-				this.DataRow.add(GlobeArea.sysString.getString(33));
-				this.DataRow.add(GlobeArea.sysString.getString(34));
-				this.DataRow.add(GlobeArea.sysString.getString(35));
-				this.DataRow.add(GlobeArea.sysString.getString(36));
-				this.DataRow.add(GlobeArea.sysString.getString(37));
-				this.DataRow.add(GlobeArea.sysString.getString(38));
-				this.DataRow.add(GlobeArea.sysString.getString(39));
-				this.DataRow.add(GlobeArea.sysString.getString(186));
+		        this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_ALARM));//alarm indicator
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PLAN_VALUE));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_CURR_VALUE));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PLAN_VALUE_GAP));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PLAN_VALUE_RATE));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_YEAR_PLAN));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_VALUE_FINISHED));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_VAL_FINI_RATE));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.TIMEPROGRESS));
 				break;
 			case 4:
                 columnCount = 5;
@@ -354,10 +354,10 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                 this.isSortable[3] = 1;
                 this.isSortable[4] = 1;
 
-				this.DataRow.add(GlobeArea.sysString.getString(40)+ "("+this.strStartDate+")");
-				this.DataRow.add(GlobeArea.sysString.getString(41)+ "("+this.strEndDate+")");
-				this.DataRow.add(GlobeArea.sysString.getString(42));
-				this.DataRow.add(GlobeArea.sysString.getString(43));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_BASE_LINE)+ "("+this.strStartDate+")");
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_CURR_LINE)+ "("+this.strEndDate+")");
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_BASE_GAP));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_BASE_RATE));
 				break;
 			case 5:
                 columnCount = 3;
@@ -370,8 +370,8 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                 this.isSortable[1] = 1;
                 this.isSortable[2] = 0;
 
-	            this.DataRow.add(GlobeArea.sysString.getString(23));
-    		    this.DataRow.add(GlobeArea.sysString.getString(195));
+	            this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PI_VALUE));
+    		    this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PERCENTAGE));
 				break;
 			case 6:
                 columnCount = 3;
@@ -384,8 +384,8 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                 this.isSortable[1] = 1;
                 this.isSortable[2] = 0;
 
-	            this.DataRow.add(GlobeArea.sysString.getString(23));
-    		    this.DataRow.add(GlobeArea.sysString.getString(195));
+	            this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PI_VALUE));
+    		    this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PERCENTAGE));
 				break;
 			case 8:
                 columnCount = 2;
@@ -396,17 +396,17 @@ public class ChartDataEx implements DatasetProducer,java.io.Serializable{
                 this.isSortable[0] = 0;
                 this.isSortable[1] = 1;
 
-				this.DataRow.add( GlobeArea.sysString.getString(23) );
+				this.DataRow.add( GlobeArea.sysString.getString(SysString.STR_PI_VALUE) );
                 break;
       		case 9:
-				this.DataRow.add(GlobeArea.sysString.getString(32));//alarm indicator
-				this.DataRow.add(GlobeArea.sysString.getString(33));
-				this.DataRow.add(GlobeArea.sysString.getString(34));
-				this.DataRow.add(GlobeArea.sysString.getString(35));
-				this.DataRow.add(GlobeArea.sysString.getString(36));
-				this.DataRow.add(GlobeArea.sysString.getString(37));
-				this.DataRow.add(GlobeArea.sysString.getString(38));
-				this.DataRow.add(GlobeArea.sysString.getString(39));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_ALARM));//alarm indicator
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PLAN_VALUE));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_CURR_VALUE));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PLAN_VALUE_GAP));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_PLAN_VALUE_RATE));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_YEAR_PLAN));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_VALUE_FINISHED));
+				this.DataRow.add(GlobeArea.sysString.getString(SysString.STR_VAL_FINI_RATE));
 				columnCount = 9;
                 this.isSeries = new int[columnCount];
                 this.isSortable = new int[columnCount];

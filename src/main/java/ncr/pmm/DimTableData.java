@@ -22,12 +22,12 @@ public class DimTableData extends TableData implements Serializable
 		this.column[2].Name="Dim_Name";
 		this.column[3].Name="Dim_Desc";
 		this.column[4].Name="End_Date";
-		TableTitle=GlobeArea.sysString.getString(49);
-		this.column[0].Title=GlobeArea.sysString.getString(50);
-		this.column[1].Title=GlobeArea.sysString.getString(53);
-		this.column[2].Title=GlobeArea.sysString.getString(51);
-		this.column[3].Title=GlobeArea.sysString.getString(52);
-		this.column[4].Title=GlobeArea.sysString.getString(54);
+		TableTitle=GlobeArea.sysString.getString(SysString.DIM_TABLE_TITLE);
+		this.column[0].Title=GlobeArea.sysString.getString(SysString.DIM_NO);
+		this.column[1].Title=GlobeArea.sysString.getString(SysString.START_DATE);
+		this.column[2].Title=GlobeArea.sysString.getString(SysString.DIM_NAME);
+		this.column[3].Title=GlobeArea.sysString.getString(SysString.DIM_DESC);
+		this.column[4].Title=GlobeArea.sysString.getString(SysString.END_DATE);
 
 		this.column[0].DispType=TableColumn.DISTATIC;
 		this.column[1].DispType=TableColumn.DISTATIC;

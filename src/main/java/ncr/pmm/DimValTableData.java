@@ -24,13 +24,13 @@ public class DimValTableData extends TableData implements Serializable
 		this.column[3].Name="Dim_Value_Name";
 		this.column[4].Name="Dim_Value_Desc";
 		this.column[5].Name="End_Date";
-		TableTitle=GlobeArea.sysString.getString(55);
-		this.column[0].Title=GlobeArea.sysString.getString(51);
-		this.column[1].Title=GlobeArea.sysString.getString(56);
-		this.column[2].Title=GlobeArea.sysString.getString(53);
-		this.column[3].Title=GlobeArea.sysString.getString(57);
-		this.column[4].Title=GlobeArea.sysString.getString(58);
-		this.column[5].Title=GlobeArea.sysString.getString(54);
+		TableTitle=GlobeArea.sysString.getString(SysString.DIM_VAL_TABLE_TITLE);
+		this.column[0].Title=GlobeArea.sysString.getString(SysString.DIM_NAME);
+		this.column[1].Title=GlobeArea.sysString.getString(SysString.DIM_VAL_NO);
+		this.column[2].Title=GlobeArea.sysString.getString(SysString.START_DATE);
+		this.column[3].Title=GlobeArea.sysString.getString(SysString.DIM_VAL_NAME);
+		this.column[4].Title=GlobeArea.sysString.getString(SysString.DIM_VAL_DESC);
+		this.column[5].Title=GlobeArea.sysString.getString(SysString.END_DATE);
 
 		// Dim_No cannot be edited in place. Its choices come from dataComboBox[0], built in
 		// generateComboBox.

@@ -20,15 +20,15 @@ public class PIAlarmDataTable extends TableData implements Serializable
 			column[5].Name="Start_Date";
 			column[6].Name="End_Date";
 			
-			TableTitle=GlobeArea.sysString.getString(104);
+			TableTitle=GlobeArea.sysString.getString(SysString.PI_ALARM_TABLE_TITLE);
 					
-			column[0].Title=GlobeArea.sysString.getString(82);
-			column[1].Title=GlobeArea.sysString.getString(101);
-			column[2].Title=GlobeArea.sysString.getString(107);
-			column[3].Title=GlobeArea.sysString.getString(108);
-			column[4].Title=GlobeArea.sysString.getString(109);
-			column[5].Title=GlobeArea.sysString.getString(53);
-			column[6].Title=GlobeArea.sysString.getString(54);
+			column[0].Title=GlobeArea.sysString.getString(SysString.PI_NO);
+			column[1].Title=GlobeArea.sysString.getString(SysString.ALARM_IND_NO);
+			column[2].Title=GlobeArea.sysString.getString(SysString.ALARM_TYPE);
+			column[3].Title=GlobeArea.sysString.getString(SysString.ALARM_RANGE_START);
+			column[4].Title=GlobeArea.sysString.getString(SysString.ALARM_RANGE_END);
+			column[5].Title=GlobeArea.sysString.getString(SysString.START_DATE);
+			column[6].Title=GlobeArea.sysString.getString(SysString.END_DATE);
 			
 			column[0].DispType=TableColumn.DISELECT;
 			column[1].DispType=TableColumn.DISELECT;

@@ -18,13 +18,13 @@ public class PIDispTableData extends TableData  implements Serializable
 			column[3].Name="Start_Date";
 			column[4].Name="End_Date";
 					
-			TableTitle=GlobeArea.sysString.getString(76);
+			TableTitle=GlobeArea.sysString.getString(SysString.PI_DISP_TABLE_TITLE);
 					
-			column[0].Title=GlobeArea.sysString.getString(77);
-			column[1].Title=GlobeArea.sysString.getString(78);
-			column[2].Title=GlobeArea.sysString.getString(80);
-			column[3].Title=GlobeArea.sysString.getString(53);
-			column[4].Title=GlobeArea.sysString.getString(54);
+			column[0].Title=GlobeArea.sysString.getString(SysString.PI_GROUP_NO);
+			column[1].Title=GlobeArea.sysString.getString(SysString.PI_DISP_NO);
+			column[2].Title=GlobeArea.sysString.getString(SysString.PI_DISP_CHDIM);
+			column[3].Title=GlobeArea.sysString.getString(SysString.START_DATE);
+			column[4].Title=GlobeArea.sysString.getString(SysString.END_DATE);
 			
 			column[0].DispType=TableColumn.DISELECT;
 			column[1].DispType=TableColumn.DISELECT;

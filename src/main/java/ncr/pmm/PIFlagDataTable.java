@@ -21,14 +21,14 @@ public class PIFlagDataTable extends TableData implements Serializable
 		column[4].Name="Start_Date";
 		column[5].Name="End_Date";
 			
-		TableTitle=GlobeArea.sysString.getString(139);
+		TableTitle=GlobeArea.sysString.getString(SysString.PI_FLAG_TABLE_TITLE);
 					
-		column[0].Title=GlobeArea.sysString.getString(82);
-		column[1].Title=GlobeArea.sysString.getString(141);
-		column[2].Title=GlobeArea.sysString.getString(142);
-		column[3].Title=GlobeArea.sysString.getString(144);
-		column[4].Title=GlobeArea.sysString.getString(53);
-		column[5].Title=GlobeArea.sysString.getString(54);
+		column[0].Title=GlobeArea.sysString.getString(SysString.PI_NO);
+		column[1].Title=GlobeArea.sysString.getString(SysString.PI_NAME);
+		column[2].Title=GlobeArea.sysString.getString(SysString.PI_DESC);
+		column[3].Title=GlobeArea.sysString.getString(SysString.PI_KPI_FLAG);
+		column[4].Title=GlobeArea.sysString.getString(SysString.START_DATE);
+		column[5].Title=GlobeArea.sysString.getString(SysString.END_DATE);
 			
 		column[0].DispType=TableColumn.DISTATIC;
 		column[1].DispType=TableColumn.DISTATIC;

@@ -22,15 +22,15 @@ public class PIFormulaDataTable extends TableData implements Serializable{
         column[5].Name = "Start_Date";
         column[6].Name = "End_Date";
 
-        TableTitle = GlobeArea.sysString.getString(138); 
+        TableTitle = GlobeArea.sysString.getString(SysString.PI_FORMULA_TABLE_TITLE); 
 
-        column[0].Title = GlobeArea.sysString.getString(82); //指标编号
-        column[1].Title = GlobeArea.sysString.getString(141); //指标名称
-        column[2].Title = GlobeArea.sysString.getString(142); //指标描述
-        column[3].Title = GlobeArea.sysString.getString(143); //计算公式
-        column[4].Title = GlobeArea.sysString.getString(145);
-        column[5].Title = GlobeArea.sysString.getString(53); // 开始日期
-        column[6].Title = GlobeArea.sysString.getString(54); // 结束日期
+        column[0].Title = GlobeArea.sysString.getString(SysString.PI_NO); //指标编号
+        column[1].Title = GlobeArea.sysString.getString(SysString.PI_NAME); //指标名称
+        column[2].Title = GlobeArea.sysString.getString(SysString.PI_DESC); //指标描述
+        column[3].Title = GlobeArea.sysString.getString(SysString.PI_FORMULA); //计算公式
+        column[4].Title = GlobeArea.sysString.getString(SysString.PI_FORMULA_ID);
+        column[5].Title = GlobeArea.sysString.getString(SysString.START_DATE); // 开始日期
+        column[6].Title = GlobeArea.sysString.getString(SysString.END_DATE); // 结束日期
         
         column[0].DispType = TableColumn.DISTATIC;
         column[1].DispType = TableColumn.DISTATIC;

@@ -29,28 +29,28 @@ public class PIGroupDataTable extends TableData implements Serializable{
 		this.column[10].Name = "Start_Date";
 		this.column[11].Name = "End_Date";
 
-		this.TableTitle = GlobeArea.sysString.getString(119);
+		this.TableTitle = GlobeArea.sysString.getString(SysString.PI_GROUP_TABLE_TITLE);
 		this.column[0].Title =
-			GlobeArea.sysString.getString(77);
-		this.column[1].Title = GlobeArea.sysString.getString(121);
-		this.column[2].Title = GlobeArea.sysString.getString(122);
-		this.column[3].Title = GlobeArea.sysString.getString(123);
+			GlobeArea.sysString.getString(SysString.PI_GROUP_NO);
+		this.column[1].Title = GlobeArea.sysString.getString(SysString.PI_GROUP_NAME);
+		this.column[2].Title = GlobeArea.sysString.getString(SysString.PI_GROUP_DESC);
+		this.column[3].Title = GlobeArea.sysString.getString(SysString.PI_GROUP_PI_KPI_FLAG);
 		this.column[4].Title =
-			GlobeArea.sysString.getString(124);
+			GlobeArea.sysString.getString(SysString.PI_GROUP_UNIT);
 		this.column[5].Title =
-			GlobeArea.sysString.getString(125);
+			GlobeArea.sysString.getString(SysString.PI_GROUP_ASSESS);
 		this.column[6].Title =
-			GlobeArea.sysString.getString(126);
+			GlobeArea.sysString.getString(SysString.CALC_METHOD);
 		this.column[7].Title =
-			GlobeArea.sysString.getString(127);
+			GlobeArea.sysString.getString(SysString.PPI_GROUP_ID);
 		this.column[8].Title =
-			GlobeArea.sysString.getString(132);
+			GlobeArea.sysString.getString(SysString.REL_DIMS);
 		this.column[9].Title =
-			GlobeArea.sysString.getString(133);
+			GlobeArea.sysString.getString(SysString.REL_RESOURCE);
 		this.column[10].Title =
-			GlobeArea.sysString.getString(53);
+			GlobeArea.sysString.getString(SysString.START_DATE);
 		this.column[11].Title =
-			GlobeArea.sysString.getString(54);
+			GlobeArea.sysString.getString(SysString.END_DATE);
 
 		this.column[0].DispType = TableColumn.DISTATIC;
 		this.column[1].DispType = TableColumn.DIEDIT;
@@ -351,9 +351,9 @@ public class PIGroupDataTable extends TableData implements Serializable{
 
 		this.dataComboBox[7] = new DataComboBox();
 		this.dataComboBox[7].setSqlStr(
-			"select PI_Group_No,PI_Group_Name from (select distinct PI_Group_Id,PI_Group_Name from PI_Group union select * from (select  '00','"+GlobeArea.sysString.getString(146)+"' ) as a(pid,pname)) as b(PI_Group_No,PI_Group_Name) order by PI_Group_No ");
+			"select PI_Group_No,PI_Group_Name from (select distinct PI_Group_Id,PI_Group_Name from PI_Group union select * from (select  '00','"+GlobeArea.sysString.getString(SysString.STR_NULL)+"' ) as a(pid,pname)) as b(PI_Group_No,PI_Group_Name) order by PI_Group_No ");
     this.dataComboBox[7].setSelectItems(
-    "select PI_Group_No,PI_Group_Name from (select distinct PI_Group_Id,PI_Group_Name from PI_Group where cast(cast(current_date as format 'YYYYMMDD') as char(8)) between start_date and end_date union select * from (select  '00','"+GlobeArea.sysString.getString(146)+"' ) as a(pid,pname)) as b(PI_Group_No,PI_Group_Name) order by PI_Group_No ");
+    "select PI_Group_No,PI_Group_Name from (select distinct PI_Group_Id,PI_Group_Name from PI_Group where cast(cast(current_date as format 'YYYYMMDD') as char(8)) between start_date and end_date union select * from (select  '00','"+GlobeArea.sysString.getString(SysString.STR_NULL)+"' ) as a(pid,pname)) as b(PI_Group_No,PI_Group_Name) order by PI_Group_No ");
 		return true;
 	}
     public String getNextId(int nLevel) {

@@ -17,14 +17,14 @@ public class PIRelationDataTable extends TableData implements Serializable {
         column[4].Name = "Start_Date";
         column[5].Name = "End_Date";
 
-        TableTitle = GlobeArea.sysString.getString(81);
+        TableTitle = GlobeArea.sysString.getString(SysString.PI_REL_TABLE_TITLE);
 
-        column[0].Title = GlobeArea.sysString.getString(82); //指标编号
-        column[1].Title = GlobeArea.sysString.getString(83); //关联指标编号
-        column[2].Title = GlobeArea.sysString.getString(84); //关联关系类型
-        column[3].Title = GlobeArea.sysString.getString(85); //权重系数
-        column[4].Title = GlobeArea.sysString.getString(53); // 开始日期
-        column[5].Title = GlobeArea.sysString.getString(54); // 结束日期
+        column[0].Title = GlobeArea.sysString.getString(SysString.PI_NO); //指标编号
+        column[1].Title = GlobeArea.sysString.getString(SysString.PI_REL_NO); //关联指标编号
+        column[2].Title = GlobeArea.sysString.getString(SysString.REL_TYPE_NO); //关联关系类型
+        column[3].Title = GlobeArea.sysString.getString(SysString.REL_WEIGHT); //权重系数
+        column[4].Title = GlobeArea.sysString.getString(SysString.START_DATE); // 开始日期
+        column[5].Title = GlobeArea.sysString.getString(SysString.END_DATE); // 结束日期
 
         column[0].DispType = TableColumn.DISELECT;
         column[1].DispType = TableColumn.DISELECT;

@@ -25,14 +25,14 @@ public class RelationDefDataTable extends TableData implements Serializable{
         column[5].Name="Start_Date";
         column[6].Name="End_Date";
         
-        TableTitle=GlobeArea.sysString.getString(86);        	
-        column[0].Title=GlobeArea.sysString.getString(87);
-        column[1].Title=GlobeArea.sysString.getString(88);
-        column[2].Title=GlobeArea.sysString.getString(89);
-        column[3].Title=GlobeArea.sysString.getString(90);
-        column[4].Title=GlobeArea.sysString.getString(91);
-        column[5].Title=GlobeArea.sysString.getString(53);
-        column[6].Title=GlobeArea.sysString.getString(54);
+        TableTitle=GlobeArea.sysString.getString(SysString.REL_DEF_TABLE_TITLE);        	
+        column[0].Title=GlobeArea.sysString.getString(SysString.RELATE_NO);
+        column[1].Title=GlobeArea.sysString.getString(SysString.RELATE_NAME);
+        column[2].Title=GlobeArea.sysString.getString(SysString.RELATE_DESC);
+        column[3].Title=GlobeArea.sysString.getString(SysString.RELATE_LEVEL);
+        column[4].Title=GlobeArea.sysString.getString(SysString.PRELATE_NO);
+        column[5].Title=GlobeArea.sysString.getString(SysString.START_DATE);
+        column[6].Title=GlobeArea.sysString.getString(SysString.END_DATE);
         
         //DispType
         column[0].DispType=TableColumn.DISTATIC;

@@ -35,15 +35,15 @@ public class RoleAuthDataTable extends TableData implements Serializable {
         column[5].Name = "Start_Date";
         column[6].Name = "End_Date";
 
-        TableTitle = sysString.getString(147);   
-        column[0].Title = sysString.getString(148);
-        column[1].Title =  sysString.getString(149);
-        column[2].Title = sysString.getString(150);
-        column[3].Title = sysString.getString(151);
-        column[4].Title = sysString.getString(152);
+        TableTitle = sysString.getString(SysString.ROLE_TABLE_TITLE);   
+        column[0].Title = sysString.getString(SysString.ROLE_ID);
+        column[1].Title =  sysString.getString(SysString.ROLE_NAME);
+        column[2].Title = sysString.getString(SysString.ROLE_DESC);
+        column[3].Title = sysString.getString(SysString.ROLE_TYPE);
+        column[4].Title = sysString.getString(SysString.ROLE_USERLIST);
         
-        column[5].Title = sysString.getString(53);
-        column[6].Title = sysString.getString(54);
+        column[5].Title = sysString.getString(SysString.START_DATE);
+        column[6].Title = sysString.getString(SysString.END_DATE);
         
         column[0].DispType = TableColumn.DISTATIC;
         column[1].DispType = TableColumn.DIEDIT;
@@ -364,7 +364,7 @@ public class RoleAuthDataTable extends TableData implements Serializable {
             
         dataComboBox[7] = new DataComboBox();
         dataComboBox[7].setSqlStr("select PI_Group_No,PI_Group_Name from (select distinct PI_Group_Id,PI_Group_Name from PI_Group " +
-				"union select * from (select  '00','"+sysString.getString(146)+"' )" +
+				"union select * from (select  '00','"+sysString.getString(SysString.STR_NULL)+"' )" +
         		" as a(pid,pname)" +
         		") as b(PI_Group_No,PI_Group_Name) order by PI_Group_No ");
         return true;

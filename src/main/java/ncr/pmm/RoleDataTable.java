@@ -30,14 +30,14 @@ public class RoleDataTable extends TableData implements Serializable
 		column[4].Name = "UserList";
 		column[5].Name = "Start_Date";
 		column[6].Name = "End_Date";
-		TableTitle = GlobeArea.sysString.getString(147);
-		column[0].Title = GlobeArea.sysString.getString(148);
-		column[1].Title = GlobeArea.sysString.getString(149);
-		column[2].Title = GlobeArea.sysString.getString(150);
-		column[3].Title = GlobeArea.sysString.getString(151);
-		column[4].Title = GlobeArea.sysString.getString(152);
-		column[5].Title = GlobeArea.sysString.getString(53);
-		column[6].Title = GlobeArea.sysString.getString(54);
+		TableTitle = GlobeArea.sysString.getString(SysString.ROLE_TABLE_TITLE);
+		column[0].Title = GlobeArea.sysString.getString(SysString.ROLE_ID);
+		column[1].Title = GlobeArea.sysString.getString(SysString.ROLE_NAME);
+		column[2].Title = GlobeArea.sysString.getString(SysString.ROLE_DESC);
+		column[3].Title = GlobeArea.sysString.getString(SysString.ROLE_TYPE);
+		column[4].Title = GlobeArea.sysString.getString(SysString.ROLE_USERLIST);
+		column[5].Title = GlobeArea.sysString.getString(SysString.START_DATE);
+		column[6].Title = GlobeArea.sysString.getString(SysString.END_DATE);
 		
 		column[0].DispType = TableColumn.DISTATIC;
 		column[1].DispType = TableColumn.DIEDIT;

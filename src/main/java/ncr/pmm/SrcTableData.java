@@ -18,14 +18,14 @@ public class SrcTableData extends TableData implements Serializable
 		column[4].Name = "Source_URL";
 		column[5].Name = "Start_Date";
 		column[6].Name = "End_Date";
-		TableTitle = GlobeArea.sysString.getString(66);
-		column[0].Title = GlobeArea.sysString.getString(67);
-		column[1].Title = GlobeArea.sysString.getString(63);
-		column[2].Title = GlobeArea.sysString.getString(68);
-		column[3].Title = GlobeArea.sysString.getString(69);
-		column[4].Title = GlobeArea.sysString.getString(70);
-		column[5].Title = GlobeArea.sysString.getString(53);
-		column[6].Title = GlobeArea.sysString.getString(54);
+		TableTitle = GlobeArea.sysString.getString(SysString.SRC_TABLE_TITLE);
+		column[0].Title = GlobeArea.sysString.getString(SysString.SOURCE_NO);
+		column[1].Title = GlobeArea.sysString.getString(SysString.SOURCE_TYPE_NO);
+		column[2].Title = GlobeArea.sysString.getString(SysString.SOURCE_NAME);
+		column[3].Title = GlobeArea.sysString.getString(SysString.SOURCE_DESC);
+		column[4].Title = GlobeArea.sysString.getString(SysString.SOURCE_URL);
+		column[5].Title = GlobeArea.sysString.getString(SysString.START_DATE);
+		column[6].Title = GlobeArea.sysString.getString(SysString.END_DATE);
 
 		column[0].DispType = TableColumn.DISTATIC;
 		column[1].DispType = TableColumn.DISELECT;

@@ -17,12 +17,12 @@ public class ValueTypeTableData extends TableData implements Serializable {
         column[2].Name = "Value_Type_Desc";
         column[3].Name = "Start_Date";
         column[4].Name = "End_Date";
-        TableTitle = GlobeArea.sysString.getString(72);
-        column[0].Title = GlobeArea.sysString.getString(73);
-        column[1].Title = GlobeArea.sysString.getString(74);
-        column[2].Title = GlobeArea.sysString.getString(75);
-        column[3].Title = GlobeArea.sysString.getString(53);
-        column[4].Title = GlobeArea.sysString.getString(54);
+        TableTitle = GlobeArea.sysString.getString(SysString.VALUE_TYPE_TABLE_TITLE);
+        column[0].Title = GlobeArea.sysString.getString(SysString.VALUE_TYPE_NO);
+        column[1].Title = GlobeArea.sysString.getString(SysString.VALUE_TYPE_NAME);
+        column[2].Title = GlobeArea.sysString.getString(SysString.VALUE_TYPE_DESC);
+        column[3].Title = GlobeArea.sysString.getString(SysString.START_DATE);
+        column[4].Title = GlobeArea.sysString.getString(SysString.END_DATE);
 
         column[0].DispType = TableColumn.DISTATIC;
         column[1].DispType = TableColumn.DIEDIT;
